@@ -29,7 +29,7 @@ import com.example.ui.base.BaseFragment;
 import com.example.utils.Loger;
 import com.example.utils.ToastUtil;
 import com.mining.app.zxing.MipcaActivityCapture;
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 
 import org.json.JSONObject;
 

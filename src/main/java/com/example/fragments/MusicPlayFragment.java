@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 
 public class MusicPlayFragment extends Fragment{
     

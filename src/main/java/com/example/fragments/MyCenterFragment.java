@@ -40,7 +40,7 @@ import com.example.utils.Util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 import com.ztt.afinal.FinalBitmap;
 
 import java.io.File;

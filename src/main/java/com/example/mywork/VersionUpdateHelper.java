@@ -131,7 +131,7 @@ import java.util.Map;
 						pref.setInt(app_version_value, 1);
 					}
 					
-					if (!mAlertUpdateInfo) {
+					if (mAlertUpdateInfo) {
 					    alertUpdateDialog(apk_download_url, server_version, update_remark);
 					}
 				}

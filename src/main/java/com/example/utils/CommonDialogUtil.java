@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 
 /**
  * InflateParams is suppressed because the layout is inflated with no parent; the dialog window

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 
 /**
  * The overloads that take no Context use the context stored by initial.

@@ -55,7 +55,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 		mBookTextId = getIntent().getExtras().getString("bookTextId");
 		mMusicModel = (MusicModel) getIntent().getSerializableExtra("musicModel");
 		mPlayPath = mMusicModel.getAudioUrl();
-		initTitleView(-1, 255, R.id.app_name_tv, 255, -1, 0);
+		initTitleView(-1, 255, R.string.not_title, 255, -1, 0);
 		if(mMusicModel!=null)
 		txt_topTitle.setText(mMusicModel.getTextName());
 		txt_topLeft.getBackground().setAlpha(255);

@@ -58,5 +58,7 @@ public interface IRequestAction {
 	static final String THIRD_LOGIN_RES = "study-manager/login/thirdLoginRe";
 	//私人馆视频收藏
 	static final String VIDEO_COLLECTION = "study-manager/secondClass/videoCollection";
+	//意见反馈
+	static final String FEEDBACK = "study-manager/personalCenter/feedback";
 	
 }

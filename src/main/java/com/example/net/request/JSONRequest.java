@@ -2,6 +2,7 @@ package com.example.net.request;
 
 import android.os.Handler;
 
+import com.example.comm.HttpPathResource;
 import com.example.utils.JsonUtil;
 import com.example.utils.Loger;
 
@@ -38,7 +39,7 @@ public abstract class JSONRequest extends Request {
 	protected void httpConnect() {
 		param = getParam();
 
-		String uriAPI = "http://www.app.example/" + getAction();
+		String uriAPI = HttpPathResource.SERVER_ADDRESS + getAction();
 
         Loger.d("JSONRequest url ->", uriAPI);
 

@@ -28,7 +28,7 @@ import com.example.server.http.HttpRequestUtil;
 import com.example.utils.Loger;
 import com.example.utils.Util;
 import com.umeng.analytics.MobclickAgent;
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.example.mywork.view.CustomDialog;
 import com.example.utils.Loger;
-import com.xhao.s.edu.R;
+import com.example.mywork.R;
 
 @SuppressLint("InflateParams")
 public class BaseFragment extends Fragment {
