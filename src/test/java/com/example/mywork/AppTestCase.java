@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +21,27 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import com.example.comm.HttpPathResource;
+
 /**
- * Base of the app's tests: the stand-in server on the app's setting (127.0.0.1:8080) for each
+ * Base of the app's tests: the stand-in server on the app's setting (server_address) for each
  * test, and the steps a test takes through the screens as a user would.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestCase {
     protected BackendServer server;
 
+    /**
+     * Starts the server on the port of the app's setting, server_address; -Dbackend.port moves
+     * both (for test runs side by side on one machine).
+     */
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(8080);
+        String port = System.getProperty("backend.port");
+        if (port != null) {
+            HttpPathResource.SERVER_ADDRESS = "http://127.0.0.1:" + port + "/";
+        }
+        server = BackendServer.start(Uri.parse(HttpPathResource.SERVER_ADDRESS).getPort());
     }
 
     @After
