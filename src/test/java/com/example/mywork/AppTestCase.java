@@ -14,10 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -49,17 +49,35 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    /** Waits for the requests under way (their threads post to the main looper), then runs it. */
+    /**
+     * Runs the main looper until no other thread is at work in the app's code or its libraries
+     * (requests, downloads, uploads, picture loads post their answers to the main looper).
+     */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = working() ? 0 : quiet + 1;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.example.") || name.startsWith("com.loopj.") || name.startsWith("com.ztt.")
+                        || name.startsWith("com.alviro.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the activity that this one started last, as Android would. */
