@@ -119,18 +119,16 @@ public class DownloadThread extends Thread {
 					sendMessage(HANDLE_DOWNLOAD_FAILE, "用户取消下载");
 					break;
 				}
-				// read() returns -1 at end of stream. That count is still added and its update
-				// sent before FINISH.
 				int read_length = is.read(buf);
+				if (read_length <= 0) {
+					sendMessage(HANDLE_DOWNLOAD_FINISH, file.getAbsolutePath());
+					break;
+				}
 				read_count += read_length;
 				// Dividing as a double keeps the percentage from truncating to 0. For example,
 				// 51200 of 102400 bytes gives 50.
 				int rate = (int) (((double) read_count / file_length) * 100);
 				sendMessage(HANDLE_DOWNLOAD_UPDATE, rate);
-				if (read_length <= 0) {
-					sendMessage(HANDLE_DOWNLOAD_FINISH, file.getAbsolutePath());
-					break;
-				}
 				fos.write(buf, 0, read_length);
 			}
 			fos.close();
