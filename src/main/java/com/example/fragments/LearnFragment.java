@@ -167,6 +167,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            dismissWaitDialog();
             if (error < 1) {
                 mNoWifiView.setVisibility(View.GONE);
                 mWebView.setVisibility(View.VISIBLE);

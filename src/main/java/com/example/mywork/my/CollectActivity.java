@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -124,6 +125,7 @@ public class CollectActivity extends BaseActivity{
 	private Object getHtmlObject(){
 		Object insertObj = new Object(){
 			//js就是通过bianting这个方法来调用android的方法 
+		@JavascriptInterface
 		public void bianting(String bookTextId) {
 		System.out.println("bookTextId"+bookTextId); 
 		String id= SharedPreManager.getInstance().getString("userId", "");
@@ -138,6 +140,7 @@ public class CollectActivity extends BaseActivity{
 			startActivity(intent);
 		}
 		}
+		@JavascriptInterface
 		public void videoPlayer(String videoId) {
 			System.out.println("videoId="+videoId); 
 			String id= SharedPreManager.getInstance().getString("userId", "");
