@@ -94,7 +94,7 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SortModel sm = SourceDateList.get(position);
+				SortModel sm = (SortModel) adapter.getItem(position);
 				ReaderConfig rc = mUserManager.getReaderConfig();
 				// With no stored config a new one is made, so the school name is still kept.
 				if(null == rc) {
@@ -250,6 +250,8 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 				
 				// 根据a-z进行排序源数据
 				Collections.sort(listPrimay, pinyinComparator);
+				Collections.sort(listMiddle, pinyinComparator);
+				Collections.sort(listHigh, pinyinComparator);
 				adapter = new SortAdapter(SchoolSelectedActivity.this, listPrimay);
 				mSortListView.setAdapter(adapter);
 				break;
