@@ -53,7 +53,7 @@ public class Player
 			+ File.separator
 			+ "VideoCache" ;
 			
-	private MediaPlayer mMediaPlayer = new MediaPlayer () ;
+	private MediaPlayer mMediaPlayer ;
 	private View	btn_play				;
 	private View	btn_back				;
 	private View	btn_download			;
@@ -126,6 +126,8 @@ public class Player
 	@Override
 	public void onCreate(Activity activity, View view) {
 		mActivity = activity ;
+		// Each screen gets its own MediaPlayer: reset() releases the last screen's one.
+		mMediaPlayer = new MediaPlayer () ;
 		mPlayerLight = new PlayerBrightness (activity,this) ;
 		
 		view_root = view ;
@@ -383,6 +385,8 @@ public class Player
 		}
 		mPlayerStart = false ;
 		mPosition = 0 ;
+		// The progress ticks would ask the released MediaPlayer, which throws.
+		cancelSeekBarUpdateTimer () ;
 	}
 
 	@Override

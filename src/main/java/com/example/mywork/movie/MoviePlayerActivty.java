@@ -76,7 +76,7 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 		// A what of 1 is handled before the tag is checked, so it shows a toast for any request;
 		// only a what of 0 updates the screen.
 		if(flag == 1){
-			ToastUtil.show(msg.toString());
+			ToastUtil.show(json);
 			Loger.e(msg);
 		}else if(tag == TAG_RQEUST_CURRENT_VEDIO){
 			if(flag == 0){

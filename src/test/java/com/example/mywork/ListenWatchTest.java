@@ -1,0 +1,264 @@
+package com.example.mywork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alviro.mediaplayersdk.MoviePlayer;
+import com.alviro.mediaplayersdk.Player;
+import com.example.comm.HttpPathResource;
+import com.example.mywork.login.proxy.LoginProxyConnector;
+import com.example.mywork.login.proxy.ProxyMark;
+import com.example.mywork.login.proxy.UserManager;
+import com.example.mywork.movie.MoviePlayerActivty;
+import com.example.mywork.music.MusicActivity;
+import com.example.mywork.music.MusicDetailActivity;
+import com.example.mywork.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue "Listening and lesson videos": book texts, their detail and lesson videos, opened from the page bridge. */
+public class ListenWatchTest extends AppTestCase {
+    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+    private final List<DataSource> sources = new ArrayList<DataSource>();
+    private WebViewActivity page;
+
+    /** A learning page open and the account signed in; media play on Robolectric's MediaPlayer, strict as a device. */
+    @Before
+    public void signIn() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        page = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra(WebViewActivity.REDIRECT_URL, url("page/learn.html"))).setup().get();
+        LoginProxyConnector.register(ProxyMark.Default, page).startLogin("13800000000", "123456");
+        for (int i = 0; i < 60 && UserManager.getInstance().getUser() == null; i++) {
+            idle(); // the first request of a run loads the HTTP classes
+        }
+    }
+
+    private static String url(String path) {
+        return HttpPathResource.SERVER_ADDRESS + "study-manager/" + path;
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+        idle();
+        return screen;
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private static List<String> shown(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    private static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    private static int collectIcon(Activity screen, int id) {
+        return resId(((TextView) screen.findViewById(id)).getCompoundDrawables()[1]);
+    }
+
+    private DataSource lastSource() {
+        return sources.get(sources.size() - 1);
+    }
+
+    /** Share answers through the WeChat stand-in, which starts WXEntryActivity with the response. */
+    private static void assertShared(Activity screen, int id) {
+        click(screen, id);
+        Robolectric.buildActivity(WXEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listenToABookText() {
+        page.bianting("101");
+        MusicActivity music = start(page, MusicActivity.class).get();
+        assertTrue(shown(music).containsAll(Arrays.asList("春晓", "作者：孟浩然", "点播1次 | 收藏0次")));
+        assertNotNull(((ImageView) music.findViewById(R.id.iv_music_bg2)).getDrawable());
+        MediaPlayer player = players.get(0);
+        assertEquals(DataSource.toDataSource(url("media/text101.wav")), lastSource());
+        assertTrue(player.isPlaying());
+
+        click(music, R.id.iv_music_play);
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.music_star, resId(music.findViewById(R.id.iv_music_play).getBackground()));
+        click(music, R.id.iv_music_play);
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.music_stop, resId(music.findViewById(R.id.iv_music_play).getBackground()));
+
+        click(music, R.id.btn_playNext);
+        assertTrue(shown(music).contains("静夜思"));
+        assertEquals(DataSource.toDataSource(url("media/text102.wav")), lastSource());
+
+        // The player's end-of-text broadcast: with repeat on the same text again, then the next one.
+        click(music, R.id.iv_music_again);
+        sources.clear();
+        music.sendBroadcast(new Intent("com.mywork.music.next"));
+        idle();
+        assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(DataSource.toDataSource(url("media/text102.wav"))), sources);
+        click(music, R.id.iv_music_again);
+        music.sendBroadcast(new Intent("com.mywork.music.next"));
+        idle();
+        assertTrue(shown(music).contains("小池"));
+        assertEquals(DataSource.toDataSource(url("media/text103.wav")), lastSource());
+
+        assertShared(music, R.id.tv_music_share);
+    }
+
+    @Test
+    public void detailShowsTheTextOrElseItsPictures() {
+        page.bianting("101");
+        ActivityController<MusicActivity> music = start(page, MusicActivity.class);
+        click(music.get(), R.id.ll_change_detail);
+        music.pause();
+        MusicDetailActivity detail = start(music.get(), MusicDetailActivity.class).get();
+        assertTrue(shown(detail).contains("春眠不觉晓，处处闻啼鸟。夜来风雨声，花落知多少。"));
+        assertTrue(players.get(0).isPlaying()); // the shared player goes on
+
+        page.bianting("103"); // no text
+        music = start(page, MusicActivity.class);
+        click(music.get(), R.id.ll_change_detail);
+        music.pause();
+        detail = start(music.get(), MusicDetailActivity.class).get();
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_content).getVisibility());
+        ListView pictures = (ListView) detail.findViewById(R.id.lv_music_detail);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(url("img/page2.png"), pictures.getAdapter().getItem(1));
+        View item = pictures.getAdapter().getView(1, null, pictures);
+        idle();
+        assertNotNull(((ImageView) item.findViewById(R.id.iv_detail_img)).getDrawable());
+    }
+
+    @Test
+    public void watchALesson() {
+        page.videoPlayer("201");
+        ActivityController<MoviePlayerActivty> screen = start(page, MoviePlayerActivty.class);
+        MoviePlayerActivty movie = screen.get();
+        assertTrue(shown(movie).containsAll(Arrays.asList("认识数字", "一年级", "数学", "认识0到10的数字。")));
+        assertTrue(movie.findViewById(R.id.layout_media_player).getBackground() instanceof BitmapDrawable);
+        assertEquals(DataSource.toDataSource(url("media/video201.mp4")), lastSource());
+        assertTrue(MoviePlayer.create().isPlaying());
+
+        click(movie, R.id.btn_playStart);
+        assertFalse(MoviePlayer.create().isPlaying());
+        assertEquals(R.drawable.music_star, resId(movie.findViewById(R.id.btn_playStart).getBackground()));
+        click(movie, R.id.btn_playStart);
+        assertTrue(MoviePlayer.create().isPlaying());
+
+        click(movie, R.id.btn_playNext);
+        assertTrue(shown(movie).contains("十以内的加法"));
+        assertEquals(DataSource.toDataSource(url("media/video202.mp4")), lastSource());
+        assertShared(movie, R.id.txt_share);
+
+        click(movie, R.id.media_player_btn_full_screen_switcher);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, movie.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(movie.getResources().getConfiguration());
+        assertEquals(View.GONE, movie.findViewById(R.id.rl_top).getVisibility());
+        assertEquals(View.GONE, movie.findViewById(R.id.layout_description).getVisibility());
+
+        assertTrue(movie.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, movie.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange(movie.getResources().getConfiguration());
+        assertEquals(View.VISIBLE, movie.findViewById(R.id.layout_description).getVisibility());
+        assertFalse(movie.isFinishing());
+    }
+
+    @Test
+    public void collectIconFollowsTheAnswer() {
+        page.bianting("101");
+        MusicActivity music = start(page, MusicActivity.class).get();
+        assertEquals(R.drawable.music_not_save, collectIcon(music, R.id.tv_mymusic_collect));
+        click(music, R.id.tv_mymusic_collect);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.music_save, collectIcon(music, R.id.tv_mymusic_collect));
+        click(music, R.id.tv_mymusic_collect);
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.music_not_save, collectIcon(music, R.id.tv_mymusic_collect));
+
+        page.videoPlayer("201");
+        MoviePlayerActivty movie = start(page, MoviePlayerActivty.class).get();
+        click(movie, R.id.txt_collect);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.music_save, collectIcon(movie, R.id.txt_collect));
+    }
+
+    @Test
+    public void theEndsOfTheListAreToldWithTheServersMessage() {
+        page.bianting("101");
+        MusicActivity music = start(page, MusicActivity.class).get();
+        click(music, R.id.img_playFront);
+        assertEquals("已经是第一篇了", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(music).contains("春晓"));
+
+        page.videoPlayer("203");
+        MoviePlayerActivty movie = start(page, MoviePlayerActivty.class).get();
+        click(movie, R.id.btn_playNext);
+        assertEquals("已经是最后一个视频了", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(movie).contains("十以内的减法"));
+    }
+
+    @Test
+    public void aDownloadedVideoIsPlayedFromTheCache() {
+        page.videoPlayer("203");
+        ActivityController<MoviePlayerActivty> screen = start(page, MoviePlayerActivty.class);
+        File cached = new File(ReflectionHelpers.<String>getStaticField(Player.class, "LOCAL_CACHE_DIR"), "video203.mp4");
+        click(screen.get(), R.id.media_player_btn_down_load);
+        for (int i = 0; i < 10 && !cached.exists(); i++) {
+            idle();
+        }
+        assertEquals(new File("stubs/backend/www/media/video203.mp4").length(), cached.length());
+        screen.pause().stop().destroy();
+
+        try {
+            page.videoPlayer("203");
+            start(page, MoviePlayerActivty.class);
+            // The player names the file after the URL's last part, slash included.
+            assertEquals(DataSource.toDataSource(cached.getParent() + File.separator + "/video203.mp4"), lastSource());
+            assertTrue(MoviePlayer.create().isPlaying());
+        } finally {
+            cached.delete();
+        }
+    }
+}
