@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -125,6 +126,7 @@ public class BackendServer {
 		actions.put("secondClass/findVideoPlayer", r -> neighbour(r, videos, "current"));
 		actions.put("secondClass/getPrevAndNextVideo", r -> neighbour(r, videos, r.get("flag")));
 		actions.put("secondClass/videoCollection", r -> collect(r, videos));
+		actions.put("personalCenter/getCollection", r -> getCollection(r, texts, videos));
 		actions.put("fenghuang/login", this::phoenixLogin);
 		actions.put("fenghuang/callback", r -> page("凤凰账号登录", tokens.containsKey(r.get("token"))
 				? "登录成功" : "登录失败"));
@@ -478,6 +480,28 @@ public class BackendServer {
 		return o;
 	}
 
+	/** The user's collected book texts and videos, in catalogue order (the favourites page asks for them). */
+	private Object getCollection(Req r, Catalog texts, Catalog videos) {
+		if (!users.containsKey(r.get("userId"))) {
+			return fail("请先登录");
+		}
+		JsonObject o = new JsonObject();
+		o.add("bookTexts", collected(r, texts));
+		o.add("videos", collected(r, videos));
+		return ok("获取成功", o);
+	}
+
+	private JsonArray collected(Req r, Catalog c) {
+		JsonArray a = new JsonArray();
+		for (int i = 0; i < c.list.size(); i++) {
+			JsonObject item = item(r, c, i);
+			if (str(item, "isCollection").equals("1")) {
+				a.add(item);
+			}
+		}
+		return a;
+	}
+
 	/** The item as answered to this user: its collection mark and counts, and absolute URLs. */
 	private JsonObject item(Req r, Catalog c, int i) {
 		JsonObject o = pub(c.list.get(i).getAsJsonObject(), r);
@@ -642,7 +666,21 @@ public class BackendServer {
 		Map<String, String> types = Map.of("html", "text/html; charset=utf-8", "png", "image/png", "jpg", "image/jpeg",
 				"jpeg", "image/jpeg", "wav", "audio/wav", "mp3", "audio/mpeg", "mp4", "video/mp4",
 				"apk", "application/vnd.android.package-archive");
-		send(ex, 200, types.getOrDefault(ext, "application/octet-stream"), data);
+		String type = types.getOrDefault(ext, "application/octet-stream");
+		// A range from an offset ("bytes=N-", as a resumed download asks): 206 and the bytes from there.
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.matches("bytes=\\d+-")) {
+			long from = Long.parseLong(range.substring(6, range.length() - 1));
+			if (from >= data.length) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+				send(ex, 416, type, new byte[0]);
+				return;
+			}
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+			send(ex, 206, type, Arrays.copyOfRange(data, (int) from, data.length));
+			return;
+		}
+		send(ex, 200, type, data);
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -513,9 +513,11 @@ public class Player
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Rewinds to 0 and returns the button and seek bar to the stopped state.
+		// Rewinds to 0, the resume point too, and returns the button and seek bar to the stopped
+		// state.
 		mp.pause() ;
 		mp.seekTo (0) ;
+		mPosition = 0 ;
 		seb_progress.setProgress(0) ;
 		((ImageView)btn_play).setImageResource (R.drawable.media_player_play_icon) ;
 		mPlayerStart = false ;

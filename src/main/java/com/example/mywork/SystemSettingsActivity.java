@@ -60,6 +60,21 @@ public class SystemSettingsActivity extends BaseActivity {
 		int msgNotiIcon = "open".equals(switcher) ? R.drawable.switch_img_open : R.drawable.switch_img;
 		msgNotiImageView.setImageResource(msgNotiIcon);
 
+		switcher = mSharedPref.getString("question_notify_status","open");
+		questionNotiImageView.setImageResource("open".equals(switcher) ? R.drawable.switch_img_open : R.drawable.switch_img);
+
+		switcher = mSharedPref.getString("answer_notify_status","open");
+		answerNotiImageView.setImageResource("open".equals(switcher) ? R.drawable.switch_img_open : R.drawable.switch_img);
+
+		switcher = mSharedPref.getString("private_notify_status","open");
+		privateNotiImageView.setImageResource("open".equals(switcher) ? R.drawable.switch_img_open : R.drawable.switch_img);
+
+		switcher = mSharedPref.getString("learn_notify_status","open");
+		learnNotiImageView.setImageResource("open".equals(switcher) ? R.drawable.switch_img_open : R.drawable.switch_img);
+
+		switcher = mSharedPref.getString("ask_notify_status","open");
+		askNotiImageView.setImageResource("open".equals(switcher) ? R.drawable.switch_img_open : R.drawable.switch_img);
+
 	}
 
 	@Override

@@ -195,7 +195,7 @@ import java.util.Map;
 		mUpdateProgressBar = (RoundProgressBarWidthNumber) mViewDownload.findViewById(R.id.progress_bar);
 		mUpdateProgressBar.setProgress(0);
 		
-		if (mDownloadThread == null) {
+		if (mDownloadThread == null || !mDownloadThread.isAlive()) {
 			mDownloadThread = new DownloadThread(mApkSaveDirPath, mApkSaveFileName, apk_download_url, this);
 			mDownloadThread.start();
 		}

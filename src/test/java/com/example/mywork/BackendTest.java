@@ -85,12 +85,18 @@ public class BackendTest extends AppTestCase {
                 SharedPreManager.getInstance().getString("update_notice_key", ""));
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 2.0", ((TextView) update.findViewById(R.id.dialog_title)).getText().toString());
+        // A first download cancelled with back; accepting again downloads anew.
+        File apk = new File(Environment.getExternalStorageDirectory(), "studydownload/study100.apk");
+        update.findViewById(R.id.dialog_btn_right).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        apk.delete();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         update.findViewById(R.id.dialog_btn_right).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         ProgressBar bar = (ProgressBar) progress.findViewById(R.id.progress_bar);
         idleUntil(() -> !progress.isShowing());
 
-        File apk = new File(Environment.getExternalStorageDirectory(), "studydownload/study100.apk");
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/www/apk/study100.apk").toPath()),
                 Files.readAllBytes(apk.toPath()));
         assertEquals(100, bar.getProgress());

@@ -1,5 +1,6 @@
 package com.example.mywork;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,11 +151,16 @@ public class ListenWatchTest extends AppTestCase {
     public void detailShowsTheTextOrElseItsPictures() {
         page.bianting("101");
         ActivityController<MusicActivity> music = start(page, MusicActivity.class);
+        click(music.get(), R.id.iv_music_again);
         click(music.get(), R.id.ll_change_detail);
         music.pause();
         MusicDetailActivity detail = start(music.get(), MusicDetailActivity.class).get();
         assertTrue(shown(detail).contains("春眠不觉晓，处处闻啼鸟。夜来风雨声，花落知多少。"));
         assertTrue(players.get(0).isPlaying()); // the shared player goes on
+        // Repeat, turned on before, holds here too: at the end the same text again.
+        detail.sendBroadcast(new Intent("com.mywork.music.next"));
+        idle();
+        assertEquals("春晓", ((TextView) detail.findViewById(R.id.txt_top_title)).getText().toString());
 
         page.bianting("103"); // no text
         music = start(page, MusicActivity.class);
@@ -179,11 +186,19 @@ public class ListenWatchTest extends AppTestCase {
         assertEquals(DataSource.toDataSource(url("media/video201.mp4")), lastSource());
         assertTrue(MoviePlayer.create().isPlaying());
 
+        MediaPlayer player = players.get(players.size() - 1);
+        shadowOf(player).setCurrentPosition(58000);
         click(movie, R.id.btn_playStart);
         assertFalse(MoviePlayer.create().isPlaying());
         assertEquals(R.drawable.music_star, resId(movie.findViewById(R.id.btn_playStart).getBackground()));
         click(movie, R.id.btn_playStart);
         assertTrue(MoviePlayer.create().isPlaying());
+        assertEquals(58000, player.getCurrentPosition());
+        // Played to its end, the lesson plays again from its start.
+        shadowOf(player).invokeCompletionListener();
+        click(movie, R.id.btn_playStart);
+        assertTrue(MoviePlayer.create().isPlaying());
+        assertEquals(0, player.getCurrentPosition());
 
         click(movie, R.id.btn_playNext);
         assertTrue(shown(movie).contains("十以内的加法"));
@@ -240,15 +255,20 @@ public class ListenWatchTest extends AppTestCase {
     }
 
     @Test
-    public void aDownloadedVideoIsPlayedFromTheCache() {
+    public void aDownloadedVideoIsPlayedFromTheCache() throws Exception {
         page.videoPlayer("203");
         ActivityController<MoviePlayerActivty> screen = start(page, MoviePlayerActivty.class);
         File cached = new File(ReflectionHelpers.<String>getStaticField(Player.class, "LOCAL_CACHE_DIR"), "video203.mp4");
+        // A cut download left its first bytes: this one goes on from there.
+        byte[] served = Files.readAllBytes(new File("stubs/backend/www/media/video203.mp4").toPath());
+        File partial = new File(cached.getPath() + "_temp");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(served, 10));
         click(screen.get(), R.id.media_player_btn_down_load);
         for (int i = 0; i < 10 && !cached.exists(); i++) {
             idle();
         }
-        assertEquals(new File("stubs/backend/www/media/video203.mp4").length(), cached.length());
+        assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
         screen.pause().stop().destroy();
 
         try {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -18,12 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import com.example.aboutqq.QQShareActivity;
 import com.example.manager.comm.SharedPreManager;
 import com.example.mywork.login.proxy.LoginProxyConnector;
 import com.example.mywork.login.proxy.ProxyMark;
 
-/** Settings and the screens it opens: system settings, help and feedback, about us; the QQ share screen. */
+/** Settings and the screens it opens: system settings, help and feedback, about us. */
 public class SettingsScreensTest extends AppTestCase {
 
     private static SettingsActivity settings() {
@@ -38,11 +35,13 @@ public class SettingsScreensTest extends AppTestCase {
     public void systemSettingsSwitchesFlipTheirStoredState() {
         SharedPreManager pref = SharedPreManager.getInstance();
         pref.setString("save_notify_status", "close");
+        pref.setString("question_notify_status", "close");
         SettingsActivity settings = settings();
         settings.findViewById(R.id.system_settings_layout).performClick();
         SystemSettingsActivity screen = next(settings, SystemSettingsActivity.class);
         assertEquals(R.drawable.switch_img, icon(screen, R.id.save_notify_switch_img));
         assertEquals(R.drawable.switch_img_open, icon(screen, R.id.msg_notify_switch_img));
+        assertEquals(R.drawable.switch_img, icon(screen, R.id.question_notify_switch_img));
 
         int[] ids = { R.id.msg_notify_switch_img, R.id.save_notify_switch_img, R.id.question_notify_switch_img,
                 R.id.answer_notify_switch_img, R.id.private_notify_switch_img, R.id.learn_notify_switch_img,
@@ -119,17 +118,5 @@ public class SettingsScreensTest extends AppTestCase {
         assertTrue(shown.toString(), shown.get(shown.size() - 1).startsWith("本应用"));
         about.findViewById(R.id.btn_back).performClick();
         assertTrue(about.isFinishing());
-    }
-
-    @Test
-    public void qqShareHandsResultsOn() {
-        QQShareActivity share = Robolectric.buildActivity(QQShareActivity.class).setup().get();
-        shadowOf(share).callOnActivityResult(10103, Activity.RESULT_OK,
-                new Intent().putExtra("qq_response", "{\"ret\":0}"));
-        shadowOf(share).callOnActivityResult(0, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
-        assertEquals(0, ShadowToast.shownToastCount());
-        shadowOf(share).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
-        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

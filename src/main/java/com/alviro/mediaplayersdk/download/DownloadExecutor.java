@@ -92,8 +92,8 @@ class DownloadExecutor implements IDownloadExecutor {
                 mFile.mErrorCount++;
                 return false;
             }
-            mFile.mDownloadCount = mCacheFile.length();
         }
+        mFile.mDownloadCount = mCacheFile.length();
         Log.d(tag, "checkLocalCacheFile ok");
         return true;
     }

@@ -213,6 +213,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 			intent.putExtra("position", mPlayer.getCurrentPosition());
 			intent.putExtra("bookTextId", mBookTextId);
 			intent.putExtra("musicModel", mMusicModel);
+			intent.putExtra("isAgain", mRepeat);
 			startActivity(intent);
 			mPlayer.pause();
 		}

@@ -53,6 +53,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 		registerBroadCast();
 		mPosition = getIntent().getExtras().getInt("position");
 		mBookTextId = getIntent().getExtras().getString("bookTextId");
+		isAgain = getIntent().getExtras().getBoolean("isAgain");
 		mMusicModel = (MusicModel) getIntent().getSerializableExtra("musicModel");
 		mPlayPath = mMusicModel.getAudioUrl();
 		initTitleView(-1, 255, R.string.not_title, 255, -1, 0);
