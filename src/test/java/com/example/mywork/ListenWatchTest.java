@@ -186,19 +186,23 @@ public class ListenWatchTest extends AppTestCase {
         assertEquals(DataSource.toDataSource(url("media/video201.mp4")), lastSource());
         assertTrue(MoviePlayer.create().isPlaying());
 
+        // Robolectric's clock moves 15 ms when a view change asks for a frame, and setCurrentPosition
+        // keeps the start time: the pause point is 58000 plus the frames asked for since the start.
         MediaPlayer player = players.get(players.size() - 1);
         shadowOf(player).setCurrentPosition(58000);
         click(movie, R.id.btn_playStart);
         assertFalse(MoviePlayer.create().isPlaying());
         assertEquals(R.drawable.music_star, resId(movie.findViewById(R.id.btn_playStart).getBackground()));
+        int pausedAt = player.getCurrentPosition();
+        assertTrue(pausedAt >= 58000);
         click(movie, R.id.btn_playStart);
         assertTrue(MoviePlayer.create().isPlaying());
-        assertEquals(58000, player.getCurrentPosition());
+        assertEquals(pausedAt, player.getCurrentPosition());
         // Played to its end, the lesson plays again from its start.
         shadowOf(player).invokeCompletionListener();
         click(movie, R.id.btn_playStart);
         assertTrue(MoviePlayer.create().isPlaying());
-        assertEquals(0, player.getCurrentPosition());
+        assertTrue(player.getCurrentPosition() < 1000);
 
         click(movie, R.id.btn_playNext);
         assertTrue(shown(movie).contains("十以内的加法"));
