@@ -194,6 +194,7 @@ public class Player
 		
 		mMediaPlayer.setOnBufferingUpdateListener(this) ;
 		mMediaPlayer.setOnCompletionListener(this) ;
+		mMediaPlayer.setOnErrorListener(this) ;
 	}
 
 	@Override
@@ -210,13 +211,14 @@ public class Player
 					start() ;
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					Toast.makeText (mActivity, "播放异常", Toast.LENGTH_SHORT).show() ;
 				}
 			}
 		} else if (v == btn_download) {
 			download () ;
 		} else if (v == btn_fullScreenSwitcher) {
 			if (mActivity.getRequestedOrientation() 
-					== Configuration.ORIENTATION_PORTRAIT) {
+					== ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 				mActivity.setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);		
 			} else {
@@ -353,10 +355,10 @@ public class Player
 			// setDataSource is only allowed in the idle state, which reset() restores.
 			mMediaPlayer.reset() ;	
 			mMediaPlayer.setDataSource (dataSource) ;
-			// Synchronous: blocks the calling thread until the source is ready or throws
-			// IOException.
-			mMediaPlayer.prepare() ;
+			// Asynchronous: onPrepared starts playback once the source is ready; a failure reaches
+			// onError.
 			mMediaPlayer.setOnPreparedListener(this);
+			mMediaPlayer.prepareAsync() ;
 			mMediaPlayer.setDisplay(view_display.getHolder()) ;
 			
 		}
@@ -435,6 +437,7 @@ public class Player
 			// load the new URL.
 			mMediaPlayer.stop() ;
 			mPosition = 0 ;
+			mPlayerStart = false ;
 		}
 		
 		return true ;
@@ -442,9 +445,9 @@ public class Player
 
 	@Override
 	public void download () {
-		// Both paths come from setHttpDataSource; nothing is queued when the cached file already
-		// exists.
-		if (!localCacheFileExit ()) {
+		// Both paths come from setHttpDataSource; nothing is queued without a source or when the
+		// cached file already exists.
+		if (mLocalPath != null && !localCacheFileExit ()) {
 			IDownloadExecutor downloadExecutor = 
 					DownloadExecutorFactory.create (
 							this.mDataSourcePath, 
@@ -476,17 +479,25 @@ public class Player
     	// gives 30/120*60000 = 15000 ms.
     	int position = (int) ((currentProgress / MaxProgress) * mediaDuration) ;
     	
-    	// Playback restarts here even if it was paused before the drag.
-    	mMediaPlayer.start() ;
+    	// Playback goes on only if it was started; a paused player stays paused and resumes from
+    	// the new position.
+    	if (mPlayerStart) {
+    		mMediaPlayer.start() ;
+    	} else {
+    		mPosition = position ;
+    	}
     	mMediaPlayer.seekTo(position) ;
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Only runs with a saved resume point: it attaches the new surface and continues playback.
+		// Only runs with a saved resume point: it attaches the new surface and continues playback
+		// unless the user paused it.
 		if (mPosition > 0) {
 			mMediaPlayer.setDisplay(view_display.getHolder()) ;
-			mMediaPlayer.start() ;
+			if (mPlayerStart) {
+				mMediaPlayer.start() ;
+			}
 		}
 	}
 
@@ -496,7 +507,8 @@ public class Player
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		if (mMediaPlayer.isPlaying()) {
+		// isPlaying() answers false for a player that reset() released before the surface went.
+		if (isPlaying()) {
 			// The position is saved before the surface disappears so surfaceCreated can resume
 			// there.
 			mPosition = mMediaPlayer.getCurrentPosition() ;
@@ -535,7 +547,9 @@ public class Player
 			Toast.makeText (mActivity, "未知错误", Toast.LENGTH_SHORT).show() ;
 		}
 		pause() ;
-		return false ;
+		// The errored player cannot resume: the next start() loads the source again.
+		mPosition = 0 ;
+		return true ;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class PlayerBrightness implements IPlayerBrightness
 		IPlayerBrightnessChangeListener listener
 	) {
 		mContext = context ;
-		// Baseline for a drag, read once here and again in onBrightnessSlideOver when a drag ends.
+		// Baseline for a drag, read once here; onBrightnessSlideOver takes the value a drag left.
 		mBrightness = getBrightness () ;
 		mListener = listener ;
 	}
@@ -101,7 +101,9 @@ public class PlayerBrightness implements IPlayerBrightness
 	@Override
 	public void onBrightnessSlideOver ()
 	{
-		mBrightness = getBrightness () ;
+		// A drag sets this window's brightness only; below 0 the window follows the system setting.
+		float brightness = mContext.getWindow ().getAttributes ().screenBrightness ;
+		mBrightness = brightness < 0 ? getBrightness () : brightness * MAX_BRIGHTNESS ;
 	}
 
 }

@@ -17,6 +17,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 	private IPlayerBrightness mPlayerBrightness ;
 	private double mVolumeScrollRangeX ;
 	private double mBrightnessScrollRangeX ;
+	private float mStartPosX ;
 	private IPlayerMovieViewSingleTap mSingleTapListener ;
 
 	public PlayerGestureListener (Activity context)
@@ -52,7 +53,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 	)
 	{
 		float percent = 0f;
-		float mStartPosX = e1.getX ();
+		mStartPosX = e1.getX ();
 		float mStartPosY = e1.getY ();
 		float mCurrPosY = e2.getY ();
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics ();
@@ -107,13 +108,13 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	public void onActionUp (MotionEvent e)
 	{
-		// Uses the release point and the bounds from the latest onScroll. Before any scroll both
-		// bounds are 0, so any release right of x=0 reaches the brightness branch.
-		if (e.getX () < mVolumeScrollRangeX)
+		// Commits the side where the latest drag began, as onScroll picked it. Before any scroll the
+		// start and both bounds are 0, so neither side is committed.
+		if (mStartPosX < mVolumeScrollRangeX)
 		{
 			mPlayerVolume.onVolumeSlideOver ();
 		}
-		else if (e.getX () > mBrightnessScrollRangeX)
+		else if (mStartPosX > mBrightnessScrollRangeX)
 		{
 			mPlayerBrightness.onBrightnessSlideOver ();
 		}

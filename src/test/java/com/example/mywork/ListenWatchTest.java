@@ -13,10 +13,16 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alviro.mediaplayersdk.MoviePlayer;
@@ -40,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +109,28 @@ public class ListenWatchTest extends AppTestCase {
 
     private DataSource lastSource() {
         return sources.get(sources.size() - 1);
+    }
+
+    /** The window's surface going away or coming back, as Android tells the video view. */
+    private static void surface(Activity screen, boolean created) {
+        SurfaceView view = (SurfaceView) screen.findViewById(R.id.media_player_movie_view);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(view.getHolder());
+            } else {
+                callback.surfaceDestroyed(view.getHolder());
+            }
+        }
+    }
+
+    /** A finger drag on the video, up by this share of the drag height (down if below 0), lifted at x1. */
+    private static void drag(Activity screen, float x0, float x1, float up) {
+        View view = screen.findViewById(R.id.media_player_movie_view);
+        float y1 = 400 - up * screen.getResources().getDisplayMetrics().heightPixels * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x0, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** Share answers through the WeChat stand-in, which starts WXEntryActivity with the response. */
@@ -195,14 +226,35 @@ public class ListenWatchTest extends AppTestCase {
         assertEquals(R.drawable.music_star, resId(movie.findViewById(R.id.btn_playStart).getBackground()));
         int pausedAt = player.getCurrentPosition();
         assertTrue(pausedAt >= 58000);
+        // Back from the background, the paused lesson stays paused.
+        surface(movie, false);
+        surface(movie, true);
+        assertFalse(MoviePlayer.create().isPlaying());
         click(movie, R.id.btn_playStart);
         assertTrue(MoviePlayer.create().isPlaying());
         assertEquals(pausedAt, player.getCurrentPosition());
+        // The bar dragged while paused: still paused, and play goes on from where the bar was left.
+        click(movie, R.id.btn_playStart);
+        SeekBar bar = (SeekBar) movie.findViewById(R.id.media_player_seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+        assertFalse(MoviePlayer.create().isPlaying());
+        click(movie, R.id.btn_playStart);
+        assertTrue(Math.abs(player.getCurrentPosition() - 30000) < 1000);
         // Played to its end, the lesson plays again from its start.
         shadowOf(player).invokeCompletionListener();
         click(movie, R.id.btn_playStart);
         assertTrue(MoviePlayer.create().isPlaying());
         assertTrue(player.getCurrentPosition() < 1000);
+        // A media error is told and stops the lesson; play loads it again.
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(MoviePlayer.create().isPlaying());
+        click(movie, R.id.media_player_pause_or_play);
+        assertTrue(MoviePlayer.create().isPlaying());
 
         click(movie, R.id.btn_playNext);
         assertTrue(shown(movie).contains("十以内的加法"));
@@ -222,6 +274,22 @@ public class ListenWatchTest extends AppTestCase {
         screen.configurationChange(movie.getResources().getConfiguration());
         assertEquals(View.VISIBLE, movie.findViewById(R.id.layout_description).getVisibility());
         assertFalse(movie.isFinishing());
+    }
+
+    @Test
+    public void eachDragGoesOnFromTheVolumeOrBrightnessTheLastOneLeft() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        page.videoPlayer("201");
+        MoviePlayerActivty movie = start(page, MoviePlayerActivty.class).get();
+        TextView level = (TextView) movie.findViewById(R.id.media_player_view_volume_light_title);
+        // 320 px wide: drags that begin on the left 40 % set the volume (max 15), on the right 40 % the brightness.
+        drag(movie, 50, 50, -1); // volume 0
+        drag(movie, 50, 300, 0.5f); // volume 7, lifted on the right
+        drag(movie, 50, 50, 0.3f); // 4 more
+        assertEquals("73 %", level.getText().toString());
+        drag(movie, 300, 300, 0.3f); // brightness 100 + 76
+        drag(movie, 300, 300, 0.3f); // 76 more
+        assertEquals("99 %", level.getText().toString());
     }
 
     @Test
@@ -274,15 +342,37 @@ public class ListenWatchTest extends AppTestCase {
         }
         assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
         screen.pause().stop().destroy();
+        surface(screen.get(), false); // the window goes after the screen
 
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            exchange.getResponseBody().write(served, 0, 10);
+            exchange.close();
+        });
+        cut.start();
+        File cutOff = new File(cached.getParent(), "cut.mp4");
         try {
             page.videoPlayer("203");
-            start(page, MoviePlayerActivty.class);
+            MoviePlayerActivty movie = start(page, MoviePlayerActivty.class).get();
             // The player names the file after the URL's last part, slash included.
             assertEquals(DataSource.toDataSource(cached.getParent() + File.separator + "/video203.mp4"), lastSource());
             assertTrue(MoviePlayer.create().isPlaying());
+
+            // A download cut off midway keeps its "_temp" name, to be resumed.
+            MoviePlayer.create().setHttpDataSource("http://127.0.0.1:" + cut.getAddress().getPort() + "/media/cut.mp4");
+            click(movie, R.id.media_player_btn_down_load);
+            idle();
+            assertFalse(cutOff.exists());
+            assertEquals(10, new File(cutOff.getPath() + "_temp").length());
+            // An address with no host leaves nothing to download.
+            assertFalse(MoviePlayer.create().setHttpDataSource("media/video203.mp4"));
+            click(movie, R.id.media_player_btn_down_load);
         } finally {
+            cut.stop(0);
             cached.delete();
+            cutOff.delete();
+            new File(cutOff.getPath() + "_temp").delete();
         }
     }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 /**
  * Downloads one URL into localPath plus "_temp", resuming from any bytes already cached, and
- * renames the file to localPath after the copy loop.
+ * renames the file to localPath after a whole copy.
  */
 class DownloadExecutor implements IDownloadExecutor {
     protected DownloadInformation mFile = new DownloadInformation();
@@ -22,7 +22,7 @@ class DownloadExecutor implements IDownloadExecutor {
     protected URL mUrl = null;
     protected HttpURLConnection mConnection = null;
     protected File mCacheFile;
-    protected boolean mStop = false;
+    protected volatile boolean mStop = false;
 
     protected String TEMP_FILE_SUFFIX = "_temp";
     protected String tag = "DownloadExecutor";
@@ -198,13 +198,16 @@ class DownloadExecutor implements IDownloadExecutor {
                     if (!openOutStream() || mStop) {
                         closeOutStream();
                     } else // 打开管道
-                    if (!openInputStream() && mStop) {
+                    if (!openInputStream() || mStop) {
                         closeInputStream();
+                        closeOutStream();
                     } else if (mFile.mDownloadCount < mFile.mFileLength) {
-                        loadCache();
-                        // Cuts at the last "_temp", so the same text earlier in the path stays.
-                        String pathWithoutSuffix = mFile.mLocalPath.substring(0, mFile.mLocalPath.lastIndexOf(TEMP_FILE_SUFFIX));
-                        mCacheFile.renameTo(new File(pathWithoutSuffix));
+                        // A failed, cut or stopped copy keeps its "_temp" name, so the next run resumes it.
+                        if (loadCache() && mFile.mDownloadCount == mFile.mFileLength) {
+                            // Cuts at the last "_temp", so the same text earlier in the path stays.
+                            String pathWithoutSuffix = mFile.mLocalPath.substring(0, mFile.mLocalPath.lastIndexOf(TEMP_FILE_SUFFIX));
+                            mCacheFile.renameTo(new File(pathWithoutSuffix));
+                        }
                     } else {
                         closeInputStream(); // 关闭所有
                         closeOutStream(); // 关闭所有

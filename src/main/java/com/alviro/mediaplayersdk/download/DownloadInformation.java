@@ -3,7 +3,7 @@ package com.alviro.mediaplayersdk.download;
 /**
  * State of one download, written by its executor and read through IDownloadInformation.
  */
-public class DownloadInformation implements IDownloadInformation {
+public class DownloadInformation implements IDownloadInformation, Cloneable {
     public String mHttpPath;
     public String mLocalPath;
     public long mFileLength;
