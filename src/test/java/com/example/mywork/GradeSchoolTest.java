@@ -193,6 +193,14 @@ public class GradeSchoolTest extends AppTestCase {
         assertEquals(getString(R.string.modify_ok), toast());
         assertTrue(schools.isFinishing());
         assertEquals("汇文中学", UserManager.getInstance().getReaderConfig().getSchoolName());
+
+        // A region the server does not know: the reply fails, the list stays empty and its tabs still answer.
+        region("11", "1101", "000000");
+        SchoolSelectedActivity none = Robolectric.buildActivity(SchoolSelectedActivity.class).setup().get();
+        idle();
+        assertEquals(getString(R.string.modify_failed), toast());
+        none.findViewById(R.id.high_school).performClick();
+        assertEquals(0, ((ListView) none.findViewById(R.id.country_lvcountry)).getAdapter().getCount());
     }
 
     @Test

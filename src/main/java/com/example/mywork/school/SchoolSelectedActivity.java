@@ -90,6 +90,9 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 			}
 		});
 		mSortListView = (ListView) findViewById(R.id.country_lvcountry);
+		// An empty list until the reply, so the tabs and the side bar have an adapter before it.
+		adapter = new SortAdapter(this, listPrimay);
+		mSortListView.setAdapter(adapter);
 		mSortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -126,8 +129,7 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.primary_school:
-			// 0 is View.VISIBLE; only the chosen tab's underline shows. These tab switches also
-			// need adapter to exist.
+			// 0 is View.VISIBLE; only the chosen tab's underline shows.
 			primaryLine.setVisibility(0);
 			middleLine.setVisibility(View.INVISIBLE);
 			highLine.setVisibility(View.INVISIBLE);
