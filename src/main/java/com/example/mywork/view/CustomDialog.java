@@ -46,6 +46,8 @@ public class CustomDialog extends AlertDialog {
 
 	protected LinearLayout view_container;
 
+	protected View mCustomContentView;
+
 	protected View view_aboveButtonsLine;
 
 	protected TextView txt_title;
@@ -73,6 +75,9 @@ public class CustomDialog extends AlertDialog {
 		this.setContentView(R.layout.view_common_dialog);
 
 		this.view_container = (LinearLayout) findViewById(R.id.dialog_container);
+		if (null != mCustomContentView) {
+			setCustomContentView(mCustomContentView);
+		}
 		this.txt_title = (TextView) findViewById(R.id.dialog_title);
 		this.txt_title.setVisibility(View.GONE);
 		this.txt_message = (TextView) findViewById(R.id.dialog_message);
@@ -119,6 +124,7 @@ public class CustomDialog extends AlertDialog {
 	 * 设置自定义内容布局
 	 */
 	public void setCustomContentView(View v) {
+		mCustomContentView = v;
 		if (null != view_container) {
 			view_container.removeAllViews();
 			view_container.addView(v);
