@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * @category 退出时进入时间戳
 	 * */
-	private long mExitTimestep = System.currentTimeMillis();
+	private long mExitTimestep = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements
 		long currentTimeStep = System.currentTimeMillis();
 		// Two presses within 2000 ms finish the activity. With a first press at t, a second at
 		// t+1500 finishes, while one at t+2500 toasts again and restarts the window. mExitTimestep
-		// starts at construction, so a press within 2 s of creation finishes at once.
+		// starts at 0, so the first press always toasts.
 		if (currentTimeStep - mExitTimestep <= EXIT_TIMESTEMP) {
 			this.finish();
 		} else {

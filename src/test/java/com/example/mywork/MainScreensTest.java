@@ -49,9 +49,8 @@ public class MainScreensTest extends AppTestCase {
     }
 
     @Test
-    public void backExitsOnlyOnASecondPressWithinTwoSeconds() throws Exception {
+    public void backExitsOnlyOnASecondPressWithinTwoSeconds() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(2100); // the window starts when the screen is made
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
