@@ -39,6 +39,9 @@ public class BaseFragment extends Fragment {
 			Loger.d(getClass().getSimpleName(), "activity showWaitDialog");
 		} else {
 			// getActivity() is null when the fragment is detached.
+			if (mWaitDialog != null) {
+				mWaitDialog.dismiss();
+			}
 			mWaitDialog = new CustomDialog(activity, R.style.custom_alert_dialog);
 			mWaitDialog.setMessage(strAuxMessage);
 			mWaitDialog.show();
