@@ -80,7 +80,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else if (StringUtils.isEmpty(password)) {
 			ToastUtil.show("密码不能为空！");
 		} else {
-			MobclickAgent.onProfileSignIn("ZY100", "ZY_" + phoneNumber);
 			if (mDefaultLoginProxy == null) {
 				mDefaultLoginProxy = LoginProxyConnector.register(ProxyMark.Default, this);
 			}
@@ -123,6 +122,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onLoginSuccess(ProxyMark proxyMark, UserModel userModel) {
+		if (proxyMark == ProxyMark.Default) {
+			MobclickAgent.onProfileSignIn("ZY100", "ZY_" + edt_num.getText().toString().trim());
+		}
 		this.finish();
 	}
 
