@@ -31,6 +31,7 @@ import java.util.HashMap;
 			dismissWaitDialog();
 			switch (msg.what) {
 			case 0:
+				mUserManager.setReaderConfig(mConfig);
 				ToastUtil.make(R.drawable.toast_yes,R.string.modify_ok).show();
 				Loger.df("学期更新成功");
 				break;
@@ -89,14 +90,12 @@ import java.util.HashMap;
 			img_lastTerm.setBackgroundResource(R.drawable.item_selected);
 			img_nextTerm.setBackgroundResource(R.drawable.item_normal);
 			mConfig.setTermName(LAST_TERM);
-			mUserManager.setReaderConfig(mConfig);
 			submitReaderConfig(LAST_TERM);
 			break;
 		case R.id.rl_tearm_select2:
 			img_lastTerm.setBackgroundResource(R.drawable.item_normal);
 			img_nextTerm.setBackgroundResource(R.drawable.item_selected);
 			mConfig.setTermName(NEXT_TERM);
-			mUserManager.setReaderConfig(mConfig);
 			submitReaderConfig(NEXT_TERM);
 			break;
 		default:
