@@ -147,7 +147,10 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
         mPosition = mMediaPlayer.getCurrentPosition();
     }
 
-    public void stop(boolean isReset) {
+    public synchronized void stop(boolean isReset) {
+        // The progress timer and its queued updates end with the player.
+        mTimer.cancel();
+        handler.removeMessages(0);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -164,15 +167,18 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
     /**
      * Runs on the timer thread. It asks the main-thread handler for an update while playing, but
-     * not while the user holds the seek bar, so a drag is not overwritten.
+     * not while the user holds the seek bar, so a drag is not overwritten. It holds the lock of
+     * stop, so the player is not released between the check and the use.
      */
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if (mMediaPlayer == null)
-                return;
-            if (mMediaPlayer.isPlaying() && !mSeekBar.isPressed())
-                handler.sendEmptyMessage(0);// 发送message
+            synchronized (Player.this) {
+                if (mMediaPlayer == null)
+                    return;
+                if (mMediaPlayer.isPlaying() && !mSeekBar.isPressed())
+                    handler.sendEmptyMessage(0);// 发送message
+            }
         }
     };
 
@@ -209,7 +215,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
         // bufferingProgress is a percentage, shown as the seek bar's secondary progress.
         mSeekBar.setSecondaryProgress(bufferingProgress);
-        int currentProgress = mSeekBar.getMax() * mMediaPlayer.getCurrentPosition() / mMediaPlayer.getDuration();
+        int duration = mMediaPlayer.getDuration();
+        int currentProgress = duration > 0 ? mSeekBar.getMax() * mMediaPlayer.getCurrentPosition() / duration : 0;
         Log.e(currentProgress + "% play", bufferingProgress + " buffer");
         // At 99 on the seek bar scale, broadcasts "com.mywork.music.next" with the saved position.
         // This repeats on each buffering update that lands on 99.

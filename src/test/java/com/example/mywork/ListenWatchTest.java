@@ -111,9 +111,11 @@ public class ListenWatchTest extends AppTestCase {
     }
 
     @Test
-    public void listenToABookText() {
+    public void listenToABookText() throws Exception {
+        List<Thread> timers = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
         page.bianting("101");
-        MusicActivity music = start(page, MusicActivity.class).get();
+        ActivityController<MusicActivity> screen = start(page, MusicActivity.class);
+        MusicActivity music = screen.get();
         assertTrue(shown(music).containsAll(Arrays.asList("春晓", "作者：孟浩然", "点播1次 | 收藏0次")));
         assertNotNull(((ImageView) music.findViewById(R.id.iv_music_bg2)).getDrawable());
         MediaPlayer player = players.get(0);
@@ -126,6 +128,10 @@ public class ListenWatchTest extends AppTestCase {
         click(music, R.id.iv_music_play);
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.music_stop, resId(music.findViewById(R.id.iv_music_play).getBackground()));
+        // A buffering update while the length is not known yet (0) shows what is buffered.
+        shadowOf(player).getMediaInfo().duration = 0;
+        ReflectionHelpers.<com.example.utils.Player>getField(music, "mPlayer").onBufferingUpdate(player, 30);
+        assertEquals(30, ((android.widget.ProgressBar) music.findViewById(R.id.sb_detail_play_progress)).getSecondaryProgress());
 
         click(music, R.id.btn_playNext);
         assertTrue(shown(music).contains("静夜思"));
@@ -145,6 +151,15 @@ public class ListenWatchTest extends AppTestCase {
         assertEquals(DataSource.toDataSource(url("media/text103.wav")), lastSource());
 
         assertShared(music, R.id.tv_music_share);
+
+        // Leaving the text ends the player's progress timer with it.
+        screen.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !timers.contains(thread)) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
