@@ -101,6 +101,10 @@ public class AccountsTest extends AppTestCase {
         }
         assertFalse(login.isFinishing());
         assertNull(UserManager.getInstance().getUser());
+        // With the server out of reach the sign-in says so.
+        server.stop();
+        typeAndLogin(login, "13800000000", "123456");
+        assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

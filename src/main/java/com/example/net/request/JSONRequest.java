@@ -85,8 +85,12 @@ public abstract class JSONRequest extends Request {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            onHttpFailure(1, "服务器连接失败");
         } catch (IOException e) {
             e.printStackTrace();
+            onHttpFailure(1, "服务器连接失败");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
