@@ -132,6 +132,12 @@ class DownloadExecutor implements IDownloadExecutor
 		try 
 		{
 			mInputStream = mConnection.getInputStream();
+			// a server that ignores the range sends the whole file: the cache starts again
+			if (mConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) 
+			{
+				mReadSize = 0;
+				mOutStream.getChannel().truncate(0);
+			}
 		} 
 		catch (IOException e1) 
 		{

@@ -104,8 +104,7 @@ public class JsonUtil {
     public static JSONObject get(String data, String key) {
         JSONObject json = null;
         try {
-            json = new JSONObject(data);
-            json = json.getJSONObject(key);
+            json = new JSONObject(data).getJSONObject(key);
         } catch (JSONException e) {
             Loger.e("json get JSONOjbect for key:", key);
         }

@@ -1,5 +1,6 @@
 package com.example.net.request;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -64,7 +65,7 @@ public class CommHttpRequestGet extends Request {
 				
 				sb.append(key);
 				sb.append("=");
-				sb.append(vale);
+				sb.append(Uri.encode(vale));
 			}
 			
 			if (!http_url.endsWith("?")) {
@@ -112,6 +113,8 @@ public class CommHttpRequestGet extends Request {
 	    		message.obj = "服务器连接失败";
 	    		handler.sendMessage(message);
 			}
+		} finally {
+			http_client.getConnectionManager().shutdown();
 		}
 	}
 }
