@@ -27,14 +27,14 @@ public class Loger {
     /**
      * Appends a timestamped line to the file at LOG_PATH, but only when d returns text.
      */
-    public static void df(Object... obj) {
+    public synchronized static void df(Object... obj) {
         String data = d(obj);
         if (!StringUtils.isEmpty(data)) {
             write(DATA_FORMAT.format(new Date()) + data);
         }
     }
     
-    public static void ef(Object... obj) {
+    public synchronized static void ef(Object... obj) {
         String data = e(obj);
         if (!StringUtils.isEmpty(data)) {
             write(DATA_FORMAT.format(new Date()) + data);
@@ -82,7 +82,7 @@ public class Loger {
     /**
      * Prints with a timestamp prefix to standard output, whatever Debug is.
      */
-    public static void p(Object... obj){
+    public synchronized static void p(Object... obj){
         if (obj!=null) {
             StringBuffer buffer=new StringBuffer(DATA_FORMAT.format(new Date()));
             for (Object ob : obj) {
@@ -110,8 +110,9 @@ public class Loger {
             }
         }
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(logFile, "rw");
+            raf = new RandomAccessFile(logFile, "rw");
             long fileLength = raf.length();
             raf.seek(fileLength);
             byte[] bytes = content.getBytes("UTF-8");
@@ -120,6 +121,10 @@ public class Loger {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d(TAG, "write error");
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

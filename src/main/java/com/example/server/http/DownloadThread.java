@@ -29,7 +29,7 @@ public class DownloadThread extends Thread {
 	private String file_save_dir;
 	private String file_name;
 	private Handler thread_handler;
-	private boolean cancel_download;
+	private volatile boolean cancel_download;
 
 	public DownloadThread(String file_save_dir, String file_name,
 			String download_path, Handler listener) {
@@ -107,6 +107,7 @@ public class DownloadThread extends Thread {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			sendMessage(HANDLE_DOWNLOAD_FAILE, "创建本地缓存文件失败");
+			conn.disconnect();
 			return ;
 		}
 
@@ -127,8 +128,11 @@ public class DownloadThread extends Thread {
 				read_count += read_length;
 				// Dividing as a double keeps the percentage from truncating to 0. For example,
 				// 51200 of 102400 bytes gives 50.
+				// With no length given (-1) there is no percentage to tell.
 				int rate = (int) (((double) read_count / file_length) * 100);
-				sendMessage(HANDLE_DOWNLOAD_UPDATE, rate);
+				if (file_length > 0) {
+					sendMessage(HANDLE_DOWNLOAD_UPDATE, rate);
+				}
 				fos.write(buf, 0, read_length);
 			}
 			fos.close();
@@ -141,6 +145,12 @@ public class DownloadThread extends Thread {
 			e.printStackTrace();
 			sendMessage(HANDLE_DOWNLOAD_FAILE, "文件读写失败");
 			return ;
+		} finally {
+			conn.disconnect();
+			try {
+				fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
