@@ -359,14 +359,17 @@ public class ListenWatchTest extends AppTestCase {
         screen.pause().stop().destroy();
         surface(screen.get(), false); // the window goes after the screen
 
-        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cut.createContext("/", exchange -> {
+        // A server that takes no ranges: it sends whole files, or cuts one off after 10 bytes.
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, served.length);
-            exchange.getResponseBody().write(served, 0, 10);
+            exchange.getResponseBody().write(served, 0, exchange.getRequestURI().getPath().endsWith("cut.mp4") ? 10 : served.length);
             exchange.close();
         });
-        cut.start();
+        plain.start();
+        String plainMedia = "http://127.0.0.1:" + plain.getAddress().getPort() + "/media/";
         File cutOff = new File(cached.getParent(), "cut.mp4");
+        File whole = new File(cached.getParent(), "whole.mp4");
         try {
             page.videoPlayer("203");
             MoviePlayerActivty movie = start(page, MoviePlayerActivty.class).get();
@@ -375,19 +378,26 @@ public class ListenWatchTest extends AppTestCase {
             assertTrue(MoviePlayer.create().isPlaying());
 
             // A download cut off midway keeps its "_temp" name, to be resumed.
-            MoviePlayer.create().setHttpDataSource("http://127.0.0.1:" + cut.getAddress().getPort() + "/media/cut.mp4");
+            MoviePlayer.create().setHttpDataSource(plainMedia + "cut.mp4");
             click(movie, R.id.media_player_btn_down_load);
             idle();
             assertFalse(cutOff.exists());
             assertEquals(10, new File(cutOff.getPath() + "_temp").length());
+            // A whole file sent to a resumed download replaces the cached bytes.
+            Files.write(new File(whole.getPath() + "_temp").toPath(), Arrays.copyOf(served, 10));
+            MoviePlayer.create().setHttpDataSource(plainMedia + "whole.mp4");
+            click(movie, R.id.media_player_btn_down_load);
+            idle();
+            assertArrayEquals(served, Files.readAllBytes(whole.toPath()));
             // An address with no host leaves nothing to download.
             assertFalse(MoviePlayer.create().setHttpDataSource("media/video203.mp4"));
             click(movie, R.id.media_player_btn_down_load);
         } finally {
-            cut.stop(0);
+            plain.stop(0);
             cached.delete();
             cutOff.delete();
             new File(cutOff.getPath() + "_temp").delete();
+            whole.delete();
         }
     }
 }

@@ -118,6 +118,11 @@ class DownloadExecutor implements IDownloadExecutor {
         mConnection.setRequestProperty("RANGE", "bytes=" + mFile.mDownloadCount + "-");
         try {
             mInputStream = mConnection.getInputStream();
+            // A server that ignores the range sends the whole file: the cache starts again.
+            if (mConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                mFile.mDownloadCount = 0;
+                mOutStream.getChannel().truncate(0);
+            }
         } catch (IOException e) {
             Log.e(tag, "openInputStream falied");
             mFile.mErrorCount++;
