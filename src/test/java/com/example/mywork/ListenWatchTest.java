@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,22 @@ public class ListenWatchTest extends AppTestCase {
         assertEquals(DataSource.toDataSource(url("media/text103.wav")), lastSource());
 
         assertShared(music, R.id.tv_music_share);
+
+        // A text the server hasn't got: its reason, and the arrows and the detail wait for a text.
+        page.bianting("999");
+        MusicActivity none = start(page, MusicActivity.class).get();
+        assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
+        click(none, R.id.btn_playNext);
+        click(none, R.id.img_playFront);
+        click(none, R.id.ll_change_detail);
+        assertNull(shadowOf(none).getNextStartedActivity());
+        // Closed before its text arrives (the stand-in answers one request at a time, so holding it
+        // holds the answer): the late answer plays nothing.
+        page.bianting("102");
+        synchronized (server) {
+            Robolectric.buildActivity(MusicActivity.class, shadowOf(page).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        idle();
     }
 
     @Test
@@ -174,6 +191,20 @@ public class ListenWatchTest extends AppTestCase {
         View item = pictures.getAdapter().getView(1, null, pictures);
         idle();
         assertNotNull(((ImageView) item.findViewById(R.id.iv_detail_img)).getDrawable());
+
+        // Without repeat, the end of a text brings the next one to the detail, and then the one after it.
+        page.bianting("101");
+        music = start(page, MusicActivity.class);
+        click(music.get(), R.id.ll_change_detail);
+        music.pause();
+        detail = start(music.get(), MusicDetailActivity.class).get();
+        detail.sendBroadcast(new Intent("com.mywork.music.next"));
+        idle();
+        assertTrue(shown(detail).contains("床前明月光，疑是地上霜。举头望明月，低头思故乡。"));
+        detail.sendBroadcast(new Intent("com.mywork.music.next"));
+        idle();
+        assertEquals("小池", ((TextView) detail.findViewById(R.id.txt_top_title)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lv_music_detail).getVisibility());
     }
 
     @Test

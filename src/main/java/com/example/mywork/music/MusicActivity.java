@@ -194,18 +194,28 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 		}
 		break;
 		case R.id.img_playFront:{
+			// No text loaded yet (or its load failed): there is no book to step through.
+			if(mMusicModel == null){
+				break;
+			}
 			String flag = "prev";
 			String bookId = mMusicModel.getBookId();
 			sendHttpPost("study-manager/listenWatch/getPrevAndNextBookText",mPlayCallbackHandler,"bookTextId",mBookTextId,"userId",mUserId,"bookId",bookId,"flag",flag);
 		}
 			break;
 		case R.id.btn_playNext:{
+			if(mMusicModel == null){
+				break;
+			}
 			String flag = "next";
 			String bookId = mMusicModel.getBookId();
 			sendHttpPost("study-manager/listenWatch/getPrevAndNextBookText",mPlayCallbackHandler,"bookTextId",mBookTextId,"userId",mUserId,"bookId",bookId,"flag",flag);
 		}
 			break;
 		case R.id.ll_change_detail:{
+			if(mMusicModel == null){
+				break;
+			}
 			Intent intent = new Intent(this,MusicDetailActivity.class);
 			intent.putExtra("playPath", mPlayPath);
 			// Hands over the position and model. The detail screen gets the player itself through
@@ -249,9 +259,14 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 		}
 		@Override
 		public void handleMessage(Message msg) {
+				// A response for a closed screen (onDestroy released the player) is dropped.
+				MusicActivity activity = mContext.get();
+				if(activity == null || activity.mPlayer == null){
+					return;
+				}
 				// The wait dialog shown by sendHttpPost is dismissed for every message. what
 				// values other than 0 and 1 do nothing else.
-				mContext.get().dismissWaitDialog();
+				activity.dismissWaitDialog();
 				// what: 1 = failure, 0 = success
 				if(msg.what == 1){
 					Loger.e(msg.toString());
@@ -331,7 +346,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 				 if (mMusicModel != null && ! StringUtils.isEmpty(mMusicModel.getAudioUrl())){
 						showMusicModel(mMusicModel);
 				 }else{
-						ToastUtil.show(JsonUtil.getString(resData, "resMessage"));
+						ToastUtil.show(JsonUtil.getString(o, "resMessage"));
 				 }
 			}
 		}

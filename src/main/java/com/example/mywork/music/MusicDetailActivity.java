@@ -108,10 +108,17 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.show(JsonUtil.getString(o, "resMessage"));
 			}else{
 				mMusicModel = (MusicModel) JsonUtil.parseFromJsonToObject(resData, MusicModel.class);
-				// The picture list is rebuilt only when the loaded model has an audio URL.
+				// The screen takes the loaded text (its sound, id, words or pictures) only when the
+				// model has an audio URL. MusicActivity, underneath, plays it on the shared player.
 				if(StringUtils.isEmpty(mMusicModel.getAudioUrl())){
-					ToastUtil.show(JsonUtil.getString(resData, "resMessage"));	
+					ToastUtil.show(JsonUtil.getString(o, "resMessage"));	
 				}else{
+					mPlayPath = mMusicModel.getAudioUrl();
+					mBookTextId = mMusicModel.getId();
+					txt_content.setText(mMusicModel.getText());
+					txt_musicDetailTitle.setText(mMusicModel.getTextName());
+					txt_content.setVisibility(StringUtils.isEmpty(mMusicModel.getText()) ? View.GONE : View.VISIBLE);
+					lsv_musicDetail.setVisibility(StringUtils.isEmpty(mMusicModel.getText()) ? View.VISIBLE : View.GONE);
 					updateAdapter();
 				}
 				
