@@ -253,6 +253,14 @@ public class ListenWatchTest extends AppTestCase {
         screen.configurationChange(movie.getResources().getConfiguration());
         assertEquals(View.VISIBLE, movie.findViewById(R.id.layout_description).getVisibility());
         assertFalse(movie.isFinishing());
+
+        // Back on the page, a lesson the server hasn't got: its reason, and the arrows wait for a lesson.
+        screen.pause().stop().destroy();
+        page.videoPlayer("999");
+        MoviePlayerActivty none = start(page, MoviePlayerActivty.class).get();
+        assertEquals("视频不存在", ShadowToast.getTextOfLatestToast());
+        click(none, R.id.btn_playNext);
+        click(none, R.id.img_playFront);
     }
 
     @Test

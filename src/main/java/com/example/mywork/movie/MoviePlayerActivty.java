@@ -310,7 +310,11 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 	}
 	
 	private void requestFrontOrNextVideoByFlag(String flag){
-		// bookId is read from the currently loaded model.
+		// bookId is read from the currently loaded model; with none loaded yet (or its load failed)
+		// there is no book to step through.
+		if(mMovieModel == null){
+			return;
+		}
 		sendRequestAction("study-manager/secondClass/getPrevAndNextVideo", mRequestHandler, TAG_REQUEST_FRONT_OR_NEXT_VEDIO,
 				"videoId", mVideoId, "userId", mUserId, "bookId", mMovieModel.getBookId(), "flag", flag);
 	}
