@@ -2,6 +2,7 @@ package com.example.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -250,8 +251,13 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(uri);
         // This targets that browser activity directly instead of letting the system choose a
-        // handler.
+        // handler, unless the device lacks it.
         intent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 }

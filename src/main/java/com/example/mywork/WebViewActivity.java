@@ -25,8 +25,8 @@ import com.example.utils.Loger;
 import com.example.utils.StringUtils;
 import com.example.utils.ToastUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
@@ -43,7 +43,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     UserManager mUserManager = UserManager.getInstance();
 
-    List<String> mNoFilterUrlList = new ArrayList<>();
+    List<String> mNoFilterUrlList = new CopyOnWriteArrayList<>();
 
     String mTopRightUrl;
 
@@ -176,8 +176,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_top_back:
-            case R.id.btn_top_right:
                 finish();
+                return;
+            case R.id.btn_top_right:
+                // The page's script, else its link (opened here); with neither it closes the page.
+                if (!StringUtils.isEmpty(mTopRightJS)) {
+                    mWebView.loadUrl("javascript:" + mTopRightJS);
+                } else if (!StringUtils.isEmpty(mTopRightUrl)) {
+                    mWebView.loadUrl(mTopRightUrl);
+                } else {
+                    finish();
+                }
                 return;
             default:
                 break;
@@ -207,7 +216,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             String host = Uri.parse(mWebView.getUrl()).getHost();
-            if (title.indexOf(host) > -1) {
+            if (!StringUtils.isEmpty(host) && title.indexOf(host) > -1) {
                 title = "";
             }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -19,6 +21,7 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +144,18 @@ public class WebPagesTest extends AppTestCase {
             js(web, "openInBroswer", other);
             assertNull(other, shadowOf(main).getNextStartedActivity());
         }
+
+        // A device without that stock browser: the browser it has opens the link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName installed = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("https");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(installed);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(installed, links);
+        js(web, "openInBroswer", "https://www.example.org/");
+        assertEquals("https://www.example.org/", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -176,6 +191,15 @@ public class WebPagesTest extends AppTestCase {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/"));
         WebViewActivity other = next(activity, WebViewActivity.class);
         assertEquals("https://www.example.org/", shadowOf(web(other, R.id.webview)).getLastLoadedUrl());
+        // The top-right button does what the page gave it: a link, opened here, or a script.
+        js(web(other, R.id.webview), "setTopBarRightClickLink", page("search.html"));
+        other.findViewById(R.id.btn_top_right).performClick();
+        assertEquals(page("search.html"), shadowOf(web(other, R.id.webview)).getLastLoadedUrl());
+        assertFalse(other.isFinishing());
+        js(web, "setTopBarRightText", "下一步", "next()");
+        activity.findViewById(R.id.btn_top_right).performClick();
+        assertEquals("javascript:next()", shadowOf(web).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
 
         js(web, "setTopBarRightText", "完成", "");
         View right = activity.findViewById(R.id.btn_top_right);
@@ -197,6 +221,12 @@ public class WebPagesTest extends AppTestCase {
         assertEquals("一二三四五六七八九十一二三四五六七八九十", title.getText().toString());
         chrome.onReceivedTitle(web, "一二三四五六七八九十一二三四五六七八九十一");
         assertEquals("一二三四五六七八九十一二三四五六七……", title.getText().toString());
+        // A page with no host, a file or a blank page, keeps its title.
+        for (String url : new String[] { "file:///android_asset/help.html", "about:blank" }) {
+            WebViewActivity hostless = webPage(url);
+            shadowOf(web(hostless, R.id.webview)).getWebChromeClient().onReceivedTitle(web(hostless, R.id.webview), "帮助");
+            assertEquals("帮助", ((TextView) hostless.findViewById(R.id.txt_top_title)).getText().toString());
+        }
     }
 
     @Test
