@@ -25,6 +25,7 @@ import com.example.comm.HttpPathResource;
 import com.example.manager.comm.SharedPreManager;
 import com.example.model.UserModel;
 import com.example.mywork.GradeSwitchActivity;
+import com.example.mywork.MyApplication;
 import com.example.mywork.PersonalInfoActivity;
 import com.example.mywork.SettingsActivity;
 import com.example.mywork.login.LoginActivity;
@@ -355,12 +356,12 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
         client.post(UPDATE_HEAD_IMAGE_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
-                Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getInstance(), "头像上传失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
-                Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getInstance(), "头像上传成功", Toast.LENGTH_LONG).show();
                 // On success the avatar shows the local file, not a server URL.
                 mPersonalIcon.setImageBitmap(BitmapFactory.decodeFile(f.getPath()));
             }

@@ -98,7 +98,8 @@ public class AccountsProfileTest extends AppTestCase {
     @Test
     public void avatarFromAlbumIsCroppedSavedAndUploaded() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.rb_mycenter).performClick();
         ImageView icon = main.findViewById(R.id.personal_icon);
         // headImg of the user, loaded through FinalBitmap (the server's 32 px picture)
@@ -123,6 +124,11 @@ public class AccountsProfileTest extends AppTestCase {
         try (InputStream in = new URL(HttpPathResource.SERVER_ADDRESS + "study-manager/upload/1-1.jpg").openStream()) {
             assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
         }
+        // Left before the next upload answers: the answer is still told.
+        assertEquals("头像上传成功", toastAfter(() -> {
+            shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
+            controller.pause().stop().destroy();
+        }));
     }
 
     @Test
