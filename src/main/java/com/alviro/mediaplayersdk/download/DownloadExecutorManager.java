@@ -36,17 +36,17 @@ public class DownloadExecutorManager {
         synchronized (mLocker) {
             for (int i = 0; i < mExecutorList.size(); i++) {
                 IDownloadExecutor exe = mExecutorList.get(i);
-                IDownloadInformation existExecutor = exe.getDownloadInformation();
-                if (existExecutor.isFinish()) {
+                IDownloadInformation existInformation = exe.getDownloadInformation();
+                if (existInformation.isFinish()) {
                     // Finished or failed executors are pruned; i-- keeps the next entry from being
                     // skipped.
                     mExecutorList.remove(i--);
                     continue;
                 }
-                IDownloadInformation currentExecutor = executor.getDownloadInformation();
+                IDownloadInformation currentInformation = executor.getDownloadInformation();
 
-                if (existExecutor.getHttpPath().equals(currentExecutor.getHttpPath())) {
-                    if (!existExecutor.isFinish()) {
+                if (existInformation.getHttpPath().equals(currentInformation.getHttpPath())) {
+                    if (!existInformation.isFinish()) {
                         Log.d(tag, "same executor is running");
                         return false;
                     } else {
