@@ -20,11 +20,11 @@ public class PlayerVolume implements IPlayerVolume {
 	}
 
 	@Override
-	public void onVolumeSlideChange(float persent) {
+	public void onVolumeSlideChange(float percent) {
 		// Offsets from the volume saved when the slide began, so calls within one gesture do not
-		// add up. Example: max 15, start 6, persent 0.4 gives 12; the result is clamped to 0..max.
+		// add up. Example: max 15, start 6, percent 0.4 gives 12; the result is clamped to 0..max.
 		int volume = mVolume;
-		volume += (int)(VOLUME_MAX * persent);	
+		volume += (int)(VOLUME_MAX * percent);	
         if (volume > VOLUME_MAX) {
         	volume = VOLUME_MAX;
         } else if (volume < 0) {
