@@ -93,7 +93,7 @@ public class Player
 			
 			@Override
 			public void onCountFinish() {
-				view_controllerButtom.setVisibility(View.GONE);
+				view_controllerBottom.setVisibility(View.GONE);
 				if (view_volumeBrightness != null) {
 					view_volumeBrightness.setVisibility(View.GONE) ;
 				}
@@ -103,7 +103,7 @@ public class Player
 			}
 		} ;
 		
-	private View 		view_controllerButtom		;
+	private View 		view_controllerBottom		;
 	private View 		view_controllerTop			;
 	private View 		view_root					;
 	private View 		view_volumeBrightness		;
@@ -171,8 +171,8 @@ public class Player
 		seb_progress.setProgress(0);
 		seb_progress.setOnSeekBarChangeListener(this);
 		
-		view_controllerButtom = view_root.findViewById (R.id.media_player_view_controller_button) ;
-		view_controllerButtom.setVisibility(View.VISIBLE) ;
+		view_controllerBottom = view_root.findViewById (R.id.media_player_view_controller_button) ;
+		view_controllerBottom.setVisibility(View.VISIBLE) ;
 
 		view_controllerTop = view_root.findViewById (R.id.media_player_view_top) ;
 		if (view_controllerTop != null) {
@@ -554,7 +554,7 @@ public class Player
 
 	@Override
 	public void onSingleTapUp(MotionEvent e) {
-		view_controllerButtom.setVisibility(View.VISIBLE) ;
+		view_controllerBottom.setVisibility(View.VISIBLE) ;
 		if (view_controllerTop != null) {
 			view_controllerTop.setVisibility(View.VISIBLE) ;
 		}
