@@ -290,7 +290,7 @@ public class Player
 	 * mLocalPath must already be set by setHttpDataSource; new File(null) throws
 	 * NullPointerException.
 	 */
-	protected boolean localCacheFileExit () {
+	protected boolean localCacheFileExists () {
 		File cacheFile = new File (mLocalPath) ;
 		return cacheFile.exists() ;
 	}
@@ -347,7 +347,7 @@ public class Player
 			// Prefers the downloaded copy when it exists, otherwise streams the URL.
 			String dataSource = 
 				(
-					localCacheFileExit() ? 
+					localCacheFileExists() ? 
 					mLocalPath : 
 					mDataSourcePath 
 				) ;
@@ -447,7 +447,7 @@ public class Player
 	public void download () {
 		// Both paths come from setHttpDataSource; nothing is queued without a source or when the
 		// cached file already exists.
-		if (mLocalPath != null && !localCacheFileExit ()) {
+		if (mLocalPath != null && !localCacheFileExists ()) {
 			IDownloadExecutor downloadExecutor = 
 					DownloadExecutorFactory.create (
 							this.mDataSourcePath, 
