@@ -182,7 +182,7 @@ public class Player
 		mGestureListener = new PlayerGestureListener (activity) ;
 		mGestureListener.setPlayerLight(mPlayerLight);
 		mGestureListener.setPlayerVolume(mPlayerVolume);
-		mGestureListener.setSingleTagListener(this);
+		mGestureListener.setSingleTapListener(this);
 		
 		view_display = (PlayerMovieView) view_root.findViewById (R.id.media_player_movie_view) ;
 		view_display.getHolder().setKeepScreenOn(true);

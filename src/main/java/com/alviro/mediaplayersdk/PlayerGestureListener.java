@@ -37,11 +37,11 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 		this.mPlayerBrightness = playerLight;
 	}
 
-	public void setSingleTagListener (
-		IPlayerMovieViewSingleTap singleTagListener
+	public void setSingleTapListener (
+		IPlayerMovieViewSingleTap singleTapListener
 	)
 	{
-		this.mSingleTapListener = singleTagListener;
+		this.mSingleTapListener = singleTapListener;
 	}
 
 	@Override
