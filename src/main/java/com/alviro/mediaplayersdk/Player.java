@@ -393,13 +393,10 @@ public class Player
 
 	@Override
 	public boolean isPlaying() {
-		boolean isPlaying = false ;
-		
 		// MediaPlayer.isPlaying throws IllegalStateException in invalid states; those are reported
 		// as not playing.
 		try {
-			isPlaying = mMediaPlayer.isPlaying() ;
-			return isPlaying ;
+			return mMediaPlayer.isPlaying() ;
 		} catch (Exception ex) {
 			return false ;
 		}
