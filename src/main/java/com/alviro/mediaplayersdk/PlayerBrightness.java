@@ -53,7 +53,7 @@ public class PlayerBrightness implements IPlayerBrightness
 				.getAttributes ();
 		// Values of 0 or below give -1, which restores the system default. Otherwise 128 becomes
 		// 128/255 ≈ 0.50.
-		lp.screenBrightness = brightValue <= 0 ? -1 : brightValue
+		lp.screenBrightness = brightValue <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightValue
 				/ MAX_BRIGHTNESS;
 		mContext.getWindow ().setAttributes (lp);
 	}
