@@ -23,10 +23,10 @@ class DownloadExecutor implements IDownloadExecutor
 	protected URL mUrl = null;
 	protected HttpURLConnection mConnection = null;
 
-	public DownloadExecutor(String httpPath, String locaPath) 
+	public DownloadExecutor(String httpPath, String localPath) 
 	{
 		mHttpPath = httpPath;
-		mLocalPath = locaPath;
+		mLocalPath = localPath;
 	}
 
 	public void setProgressChangeListener(IDownloadProgressChangeListener listener) 

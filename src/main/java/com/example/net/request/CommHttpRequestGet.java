@@ -57,7 +57,7 @@ public class CommHttpRequestGet extends Request {
 			
 			while (keys.hasNext()) {
 				String key = keys.next();
-				String vale = params.get(key);
+				String value = params.get(key);
 				
 				if (sb.length() > 0) {
 					sb.append("&");
@@ -65,7 +65,7 @@ public class CommHttpRequestGet extends Request {
 				
 				sb.append(key);
 				sb.append("=");
-				sb.append(Uri.encode(vale));
+				sb.append(Uri.encode(value));
 			}
 			
 			if (!http_url.endsWith("?")) {
@@ -80,11 +80,11 @@ public class CommHttpRequestGet extends Request {
 	protected void httpConnect() {
 		HttpGet http_method=new HttpGet(http_url);
 		HttpClient http_client=new DefaultHttpClient();
-		HttpResponse http_respone;
+		HttpResponse http_response;
 		try {
-			http_respone = http_client.execute(http_method);
-			if (http_respone.getStatusLine().getStatusCode() == 200) {
-				String str = EntityUtils.toString(http_respone.getEntity(), "utf-8");
+			http_response = http_client.execute(http_method);
+			if (http_response.getStatusLine().getStatusCode() == 200) {
+				String str = EntityUtils.toString(http_response.getEntity(), "utf-8");
 				
 				if (handler != null) {
 					Message message = handler.obtainMessage();
@@ -99,7 +99,7 @@ public class CommHttpRequestGet extends Request {
 					Message message = handler.obtainMessage();
 		    		message.what = 1;
 		    		message.arg1 = id;
-		    		message.obj = "服务器通信异常，代码：" + http_respone.getStatusLine().getStatusCode();
+		    		message.obj = "服务器通信异常，代码：" + http_response.getStatusLine().getStatusCode();
 		    		handler.sendMessage(message);
 				}
 			}

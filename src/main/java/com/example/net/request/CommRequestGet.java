@@ -18,7 +18,7 @@ public class CommRequestGet extends JSONRequest {
 	}
 
 	@Override
-	protected void onHttpSuccess(Object isResponseBean) {
+	protected void onHttpSuccess(Object resObj) {
 
 	}
 

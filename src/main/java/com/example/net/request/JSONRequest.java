@@ -72,11 +72,11 @@ public abstract class JSONRequest extends Request {
 
                     onHttpFailure(1,"服务器返回 null");
                 }else{
-                    String valueOf = EntityUtils.toString(httpEntity);
+                    String result = EntityUtils.toString(httpEntity);
 
-                    Loger.d("JSONRequest result ->", valueOf);
+                    Loger.d("JSONRequest result ->", result);
 
-                    jsonToObjectOrArray(valueOf);
+                    jsonToObjectOrArray(result);
                 }
             } else {
                  onHttpFailure(1, "出问题了");
