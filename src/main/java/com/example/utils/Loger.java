@@ -20,7 +20,7 @@ public class Loger {
     public static final boolean Debug = true;
     public static final String LOG_NAME = "作业100分小学版作业100";// 日志名称
     @SuppressLint("SimpleDateFormat")
-    private static final DateFormat DATA_FORMAT = new SimpleDateFormat("yy-MM-dd HH:mm:sss");
+    private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yy-MM-dd HH:mm:sss");
     private static String LOG_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
             + LOG_NAME;
 
@@ -30,14 +30,14 @@ public class Loger {
     public synchronized static void df(Object... obj) {
         String data = d(obj);
         if (!StringUtils.isEmpty(data)) {
-            write(DATA_FORMAT.format(new Date()) + data);
+            write(DATE_FORMAT.format(new Date()) + data);
         }
     }
     
     public synchronized static void ef(Object... obj) {
         String data = e(obj);
         if (!StringUtils.isEmpty(data)) {
-            write(DATA_FORMAT.format(new Date()) + data);
+            write(DATE_FORMAT.format(new Date()) + data);
         }
     }
     
@@ -84,7 +84,7 @@ public class Loger {
      */
     public synchronized static void p(Object... obj){
         if (obj!=null) {
-            StringBuffer buffer=new StringBuffer(DATA_FORMAT.format(new Date()));
+            StringBuffer buffer=new StringBuffer(DATE_FORMAT.format(new Date()));
             for (Object ob : obj) {
                 buffer.append(ob);
                 buffer.append(" ");
