@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.comm.Common;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -88,7 +90,7 @@ public class CommHttpRequestGet extends Request {
 				
 				if (handler != null) {
 					Message message = handler.obtainMessage();
-		    		message.what = 0;
+		    		message.what = Common.HTTP_HANDLE_SUCCESS;
 		    		message.arg1 = id;
 		    		message.obj = str;
 		    		handler.sendMessage(message);
@@ -97,7 +99,7 @@ public class CommHttpRequestGet extends Request {
 			} else {
 				if (handler != null) {
 					Message message = handler.obtainMessage();
-		    		message.what = 1;
+		    		message.what = Common.HTTP_HANDLE_FAILE;
 		    		message.arg1 = id;
 		    		message.obj = "服务器通信异常，代码：" + http_response.getStatusLine().getStatusCode();
 		    		handler.sendMessage(message);
@@ -108,7 +110,7 @@ public class CommHttpRequestGet extends Request {
 			
 			if (handler != null) {
 				Message message = handler.obtainMessage();
-	    		message.what = 1;
+	    		message.what = Common.HTTP_HANDLE_FAILE;
 	    		message.arg1 = id;
 	    		message.obj = "服务器连接失败";
 	    		handler.sendMessage(message);

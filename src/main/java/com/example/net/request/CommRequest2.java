@@ -3,6 +3,8 @@ package com.example.net.request;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.comm.Common;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +50,7 @@ public class CommRequest2 extends JSONRequest {
 	@Override
 	protected void onHttpSuccess(Object jsonObject) {
 		Message message = new Message();
-		message.what = 0;
+		message.what = Common.HTTP_HANDLE_SUCCESS;
 		message.obj = jsonObject;
         message.arg1 = this.mMessageArg1;
 		mHandler.sendMessage(message);
@@ -57,7 +59,7 @@ public class CommRequest2 extends JSONRequest {
 	@Override
 	protected void onHttpFailure(int errorCode, String why) {
 		Message message = new Message();
-		message.what = 1;
+		message.what = Common.HTTP_HANDLE_FAILE;
 		message.obj = why;
         message.arg1 = this.mMessageArg1;
         mHandler.sendMessage(message);
