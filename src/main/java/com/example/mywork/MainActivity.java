@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements
         
         mFragmentViewPager = (MyViewPager)this.findViewById(R.id.view_pager);
 		mFragmentViewPager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), mFragmentList));
-        mFragmentViewPager.setCurrentItem(0);
+        mFragmentViewPager.setCurrentItem(POSITION_HOME_PAGE);
         
         // 记录屏幕尺寸
         Display display = getWindowManager().getDefaultDisplay();
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements
 		readUpdateNotice();
 		switch (checkedId) {
         case R.id.rb_homePage:
-        	mFragmentViewPager.setCurrentItem(0);
+        	mFragmentViewPager.setCurrentItem(POSITION_HOME_PAGE);
         	break;
         case R.id.rb_question:
             // SDK parameters and context are set once per activity instance. openModle still runs
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements
             QAUtil.getInstance().openModle(1);
         	break;    
         case R.id.rb_mycenter:
-        	mFragmentViewPager.setCurrentItem(1);
+        	mFragmentViewPager.setCurrentItem(POSITION_MY_CENTER);
         	break;
         }
 		

@@ -145,14 +145,14 @@ import java.util.Map;
 				mDialogProgress.cancel();
 			}
 			break;
-		case 242://更新进度条
+		case DownloadThread.HANDLE_DOWNLOAD_UPDATE://更新进度条
 			mUpdateProgressBar.setProgress(Math.round(Float.parseFloat(json)));
 			mUpdateProgressBar.invalidate();
 			break;
-		case 241:
+		case DownloadThread.HANDLE_DOWNLOAD_FAILE:
 			ToastUtil.show(json);
 			break;
-		case 243:
+		case DownloadThread.HANDLE_DOWNLOAD_FINISH:
 			mDialogProgress.dismiss();
 			installApk();//安装下载的新版本
 			break;

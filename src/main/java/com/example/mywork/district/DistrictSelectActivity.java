@@ -72,7 +72,7 @@ public class DistrictSelectActivity extends BaseActivity implements ViewPager.On
 		mFragmentViewPager = (MyViewPager) findViewById(R.id.view_page);
 		FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(getSupportFragmentManager(), mFragmentList);
 		mFragmentViewPager.setAdapter(adapter);
-		mFragmentViewPager.setCurrentItem(0);
+		mFragmentViewPager.setCurrentItem(PROVINCE_POSITION_ID);
 		mFragmentViewPager.setOnPageChangeListener(this);
 		mFragmentViewPager.setNoScroll(false);
 		

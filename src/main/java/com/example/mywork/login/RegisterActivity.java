@@ -93,10 +93,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void verificationCodeRequest() {
 		if (StringUtils.isEmpty(tv_reg_tel.getText().toString().trim())) {
-			Toast.makeText(RegisterActivity.this, "手机号不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!Util.isMobileNO(tv_reg_tel.getText().toString().trim())) {
-				Toast.makeText(RegisterActivity.this, "手机号不正确！", 0).show();
+				Toast.makeText(RegisterActivity.this, "手机号不正确！", Toast.LENGTH_SHORT).show();
 			} else {
 				mTimeCount.start();
 				String mobile = tv_reg_tel.getText().toString().trim();
@@ -108,13 +108,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void registerRequest() {
 		if (StringUtils.isEmpty(tv_reg_tel.getText().toString().trim())) {
-			Toast.makeText(RegisterActivity.this, "手机号不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!Util.isMobileNO(tv_reg_tel.getText().toString().trim())) {
-			Toast.makeText(RegisterActivity.this, "手机号不正确！", 0).show();
+			Toast.makeText(RegisterActivity.this, "手机号不正确！", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(tv_reg_pwd1.getText().toString())) {
-			Toast.makeText(RegisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(et_code.getText().toString())) {
-			Toast.makeText(RegisterActivity.this, "验证码不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (StringUtils.isEmpty(codeTime)) {
 			ToastUtil.show("请获取验证码");
 		} else {

@@ -129,22 +129,22 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.primary_school:
-			// 0 is View.VISIBLE; only the chosen tab's underline shows.
-			primaryLine.setVisibility(0);
+			// Only the chosen tab's underline shows.
+			primaryLine.setVisibility(View.VISIBLE);
 			middleLine.setVisibility(View.INVISIBLE);
 			highLine.setVisibility(View.INVISIBLE);
 			adapter.updateListView(listPrimay);
 			break;
 		case R.id.middle_school:
 			primaryLine.setVisibility(View.INVISIBLE);
-			middleLine.setVisibility(0);
+			middleLine.setVisibility(View.VISIBLE);
 			highLine.setVisibility(View.INVISIBLE);
 			adapter.updateListView(listMiddle);
 			break;
 		case R.id.high_school:
 			primaryLine.setVisibility(View.INVISIBLE);
 			middleLine.setVisibility(View.INVISIBLE);
-			highLine.setVisibility(0);
+			highLine.setVisibility(View.VISIBLE);
 			adapter.updateListView(listHigh);
 			break;
 		default:

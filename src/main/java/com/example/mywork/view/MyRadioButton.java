@@ -18,12 +18,12 @@ public class MyRadioButton extends RadioButton {
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.radio_button_style);
-		mCheckedTextColor = a.getColor(2,
+		mCheckedTextColor = a.getColor(R.styleable.radio_button_style_radio_button_checked_text_color,
 				DEFAULT_CHECKED_TEXT_COLOR);
-		mUncheckedTextColor = a.getColor(3,
+		mUncheckedTextColor = a.getColor(R.styleable.radio_button_style_radio_button_unchecked_text_color,
 				DEFAULT_UNCHECKED_TEXT_COLOR);
-		mCompoundDrawables = a.getResourceId(0, 0);
-		mCompoundDrawablesHasNotice = a.getResourceId(1, 0);
+		mCompoundDrawables = a.getResourceId(R.styleable.radio_button_style_radio_button_compound_drawables, 0);
+		mCompoundDrawablesHasNotice = a.getResourceId(R.styleable.radio_button_style_radio_button_compound_drawables_has_notice, 0);
 		a.recycle();
 
 		updateTextColor();

@@ -341,8 +341,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		}
 		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		view.requestFocus();
-		// The flag 1 equals InputMethodManager.SHOW_IMPLICIT.
-		inputmanger.showSoftInput(view, 1);
+		inputmanger.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Unlike the BaseActivity path, view is not null-checked here.
 				view.requestFocus();
-				inputmanger.showSoftInput(view, 1);
+				inputmanger.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}
 	}
