@@ -161,9 +161,9 @@ public class QQShareActivity extends Activity
 	private static final void startPickLocaleImage(Activity activity) 
 	{
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		if (Build.VERSION.SDK_INT >= QQUtil.Build_VERSION_KITKAT) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
-			intent.setAction(QQUtil.ACTION_OPEN_DOCUMENT);
+			intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
 		}
 		else
 		{

@@ -14,12 +14,6 @@ import android.provider.MediaStore;
  */
 public class QQUtil {
 
-	/** Build.VERSION_CODES.KITKAT, from which pickers return document URIs. */
-	public static final int Build_VERSION_KITKAT = 19;
-
-	/** Intent.ACTION_OPEN_DOCUMENT */
-	public static final String ACTION_OPEN_DOCUMENT = "android.intent.action.OPEN_DOCUMENT";
-
 	private QQUtil() {
 	}
 
@@ -28,7 +22,7 @@ public class QQUtil {
 	 */
 	@SuppressLint("NewApi")
 	public static String getPath(Context context, Uri uri) {
-		if (Build.VERSION.SDK_INT >= Build_VERSION_KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String[] split = DocumentsContract.getDocumentId(uri).split(":");
 			String authority = uri.getAuthority();
 			if ("com.android.externalstorage.documents".equals(authority)) {
