@@ -2,7 +2,6 @@ package com.example.mywork;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.PluginState;
@@ -28,8 +27,7 @@ public class CollectActivity extends BaseActivity{
 
 	@Override
 	public void initViews() {
-		// Title arguments are passed as they stand.
-		initTitleView(-1, 255, R.string.my_favorite, 255, -1, Gravity.NO_GRAVITY);
+		initTitleView(-1, 255, R.string.my_favorite, 255, -1, 0);
 		wb_collect = (WebView) findViewById(R.id.wb_collect);
 		
 		WebSettings setting = wb_collect.getSettings();
