@@ -17,7 +17,7 @@ public class QQShareActivity extends Activity
 {
 
 	private int shareType = 1;
-	private int mExtarFlag = 0x00;
+	private int mExtraFlag = 0x00;
 	Toast mToast = null;
 
 	private Tencent mTencent;
@@ -158,7 +158,7 @@ public class QQShareActivity extends Activity
 
 	}
 	
-	private static final void startPickLocaleImage(Activity activity) 
+	private static final void startPickLocalImage(Activity activity) 
 	{
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 

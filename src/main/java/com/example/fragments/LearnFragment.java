@@ -40,7 +40,7 @@ import org.json.JSONObject;
 @SuppressLint({"SetJavaScriptEnabled", "InflateParams"})
 public class LearnFragment extends BaseFragment implements View.OnClickListener, IUserLoginListener {
 
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private View mRootView;
     private WebView mWebView;
     private View mNoWifiView;
@@ -183,7 +183,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 处理扫描结果
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
 
@@ -208,7 +208,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MipcaActivityCapture.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
                 break;
             case R.id.btn_top_search:
                 Intent searchIntent = new Intent(getActivity(), WebViewActivity.class);

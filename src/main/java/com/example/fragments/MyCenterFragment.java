@@ -171,10 +171,10 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
             public void onClick(View contentView) {
                 switch (contentView.getId()) {
                     case R.id.btn_camera_pop_camera:
-                        takePhotoForCamer();
+                        takePhotoForCamera();
                         break;
                     case R.id.btn_camera_pop_album:
-                        takePhotoForalbum();
+                        takePhotoForAlbum();
                         break;
                 }
                 // This runs for every button, including cancel, which has no case of its own.
@@ -195,7 +195,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
     /**
      * 通过相册获取头像
      */
-    private void takePhotoForalbum() {
+    private void takePhotoForAlbum() {
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -205,7 +205,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
     /**
      * 通过照相获取头像
      */
-    private void takePhotoForCamer() {
+    private void takePhotoForCamera() {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full image to this file. On return, the same path is rebuilt

@@ -44,10 +44,10 @@ public class GenderSettingsActivity extends BaseActivity implements OnClickListe
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.male_layout).setOnClickListener(this);
 		findViewById(R.id.female_layout).setOnClickListener(this);
-		String gengder = mUser.getGener();
+		String gender = mUser.getGener();
 		// Any stored value other than "0" or "1" leaves both options unselected.
-		btn_male.setBackgroundResource(gengder.equals("0") ? R.drawable.item_selected : R.drawable.item_normal);
-		btn_female.setBackgroundResource(gengder.equals("1") ? R.drawable.item_selected : R.drawable.item_normal);
+		btn_male.setBackgroundResource(gender.equals("0") ? R.drawable.item_selected : R.drawable.item_normal);
+		btn_female.setBackgroundResource(gender.equals("1") ? R.drawable.item_selected : R.drawable.item_normal);
 		mHandler = new CallbackHandler(GenderSettingsActivity.this);
 	}
 
@@ -75,10 +75,10 @@ public class GenderSettingsActivity extends BaseActivity implements OnClickListe
 		}
 	}
 	
-	private void update(String gengder) {
+	private void update(String gender) {
 		HashMap<String,String>mParams=new HashMap<String,String>();
 		mParams.put("userId", mUser.getUserId());
-		mParams.put("gener", gengder);
+		mParams.put("gener", gender);
 		try {
 			// The signature covers userId and gener. On IOException the request is sent without
 			// bd_sig.

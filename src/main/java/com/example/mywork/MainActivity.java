@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * @category 是否按两次退出的时间间隔（毫秒）
 	 * */
-	private final long EXIT_TIMESTEMP = 2000;
+	private final long EXIT_INTERVAL = 2000;
 
 	/**
 	 * @category 退出时进入时间戳
 	 * */
-	private long mExitTimestep = 0;
+	private long mExitTimestamp = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -152,15 +152,15 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	private void exit() {
-		long currentTimeStep = System.currentTimeMillis();
+		long currentTimestamp = System.currentTimeMillis();
 		// Two presses within 2000 ms finish the activity. With a first press at t, a second at
-		// t+1500 finishes, while one at t+2500 toasts again and restarts the window. mExitTimestep
+		// t+1500 finishes, while one at t+2500 toasts again and restarts the window. mExitTimestamp
 		// starts at 0, so the first press always toasts.
-		if (currentTimeStep - mExitTimestep <= EXIT_TIMESTEMP) {
+		if (currentTimestamp - mExitTimestamp <= EXIT_INTERVAL) {
 			this.finish();
 		} else {
 			ToastUtil.show(MainActivity.this, "再按一次退出程序");
-			mExitTimestep = currentTimeStep;
+			mExitTimestamp = currentTimestamp;
 		}
 	}
 	

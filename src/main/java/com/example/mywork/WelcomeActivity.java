@@ -27,7 +27,7 @@ public class WelcomeActivity extends BaseActivity {
 	private ViewPagerAdapter mPagerAdapter;
 	private ViewPagerChangeListener mPagerChangeListener;
 	private LinearLayout view_dots;
-	private Button btn_startExprience;
+	private Button btn_startExperience;
 	
 	private SharedPreManager shared_pref = SharedPreManager.getInstance();
 
@@ -65,8 +65,8 @@ public class WelcomeActivity extends BaseActivity {
 				mPagerChangeListener.invalid();
 				mMyViewPager.setNoScroll(false);
 				
-				btn_startExprience = (Button) flash_view_2.findViewById(R.id.btn_start);
-				btn_startExprience.setOnClickListener(new View.OnClickListener() {
+				btn_startExperience = (Button) flash_view_2.findViewById(R.id.btn_start);
+				btn_startExperience.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

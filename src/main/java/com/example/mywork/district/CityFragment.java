@@ -13,8 +13,8 @@ public class CityFragment extends PlaceFragment implements AdapterView.OnItemCli
 		// The city list is built only once a province is selected. Otherwise the previous adapter
 		// is left in place.
 		if(PlaceManager.getProvince() != null) {
-			mSoureAdapter = new PlaceAdapter(PlaceManager.getProvince().getShiList(), getActivity());
-			mListview.setAdapter(mSoureAdapter);
+			mSourceAdapter = new PlaceAdapter(PlaceManager.getProvince().getShiList(), getActivity());
+			mListview.setAdapter(mSourceAdapter);
 			mListview.setOnItemClickListener(this);
 			
 			City city = PlaceManager.getCity();
@@ -23,8 +23,8 @@ public class CityFragment extends PlaceFragment implements AdapterView.OnItemCli
 			if(city != null) {
 				selectedCityName = city.getShiName();
 			}
-			mSoureAdapter.setSelectedPlaceName(selectedCityName);
-			mSoureAdapter.notifyDataSetChanged();
+			mSourceAdapter.setSelectedPlaceName(selectedCityName);
+			mSourceAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -34,8 +34,8 @@ public class CityFragment extends PlaceFragment implements AdapterView.OnItemCli
 		// city.
 		PlaceManager.setSelectedCity(index);
 		String selectCityName = PlaceManager.getCity().getName();
-		mSoureAdapter.setSelectedPlaceName(selectCityName);
-		mSoureAdapter.notifyDataSetChanged();
+		mSourceAdapter.setSelectedPlaceName(selectCityName);
+		mSourceAdapter.notifyDataSetChanged();
     }
 
 }

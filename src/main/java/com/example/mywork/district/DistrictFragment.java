@@ -12,8 +12,8 @@ public class DistrictFragment extends PlaceFragment implements AdapterView.OnIte
 	public void initialSourceAdapter() {
 		// The district list comes from the current city and is built only once a city is selected.
 		if(PlaceManager.getCity() != null) {
-			mSoureAdapter = new PlaceAdapter(PlaceManager.getCity().getAreaList(), getActivity());
-			mListview.setAdapter(mSoureAdapter);
+			mSourceAdapter = new PlaceAdapter(PlaceManager.getCity().getAreaList(), getActivity());
+			mListview.setAdapter(mSourceAdapter);
 			mListview.setOnItemClickListener(this);
 			
 			District district = PlaceManager.getDistrict();
@@ -22,8 +22,8 @@ public class DistrictFragment extends PlaceFragment implements AdapterView.OnIte
 			if(district != null) {
 				selectedDistrictName = district.getName();
 			}
-			mSoureAdapter.setSelectedPlaceName(selectedDistrictName);
-			mSoureAdapter.notifyDataSetChanged();
+			mSourceAdapter.setSelectedPlaceName(selectedDistrictName);
+			mSourceAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -33,8 +33,8 @@ public class DistrictFragment extends PlaceFragment implements AdapterView.OnIte
 		// district.
 		PlaceManager.setSelectedDistrict(index);
 		String selectDistrictName = PlaceManager.getDistrict().getName();
-		mSoureAdapter.setSelectedPlaceName(selectDistrictName);
-		mSoureAdapter.notifyDataSetChanged();
+		mSourceAdapter.setSelectedPlaceName(selectDistrictName);
+		mSourceAdapter.notifyDataSetChanged();
     }
 
 }

@@ -23,7 +23,7 @@ public abstract class PlaceFragment extends BaseFragment implements AdapterView.
 	private OnSelectedPlaceListener mListener;
     /** listview*/
     protected ListView mListview;
-    protected PlaceAdapter mSoureAdapter;
+    protected PlaceAdapter mSourceAdapter;
     
     public void setSelectedItemListener(OnSelectedPlaceListener listener) {
         mListener = listener;
@@ -54,7 +54,7 @@ public abstract class PlaceFragment extends BaseFragment implements AdapterView.
         if(mListener != null) {
         	// The item is read from the adapter at the clicked position, so it is the same entry
         	// just stored.
-        	Place place = (Place)mSoureAdapter.getItem(position);
+        	Place place = (Place)mSourceAdapter.getItem(position);
         	mListener.onSelectedPlace(position, place);
         }
     }

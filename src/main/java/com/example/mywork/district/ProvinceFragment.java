@@ -11,8 +11,8 @@ public class ProvinceFragment extends PlaceFragment implements AdapterView.OnIte
 	@Override
 	public void initialSourceAdapter() {
 		// Built unconditionally, because the province list does not depend on an earlier choice.
-		mSoureAdapter = new PlaceAdapter(PlaceManager.province_list, getActivity());
-		mListview.setAdapter(mSoureAdapter);
+		mSourceAdapter = new PlaceAdapter(PlaceManager.province_list, getActivity());
+		mListview.setAdapter(mSourceAdapter);
 		mListview.setOnItemClickListener(this);
 		Province province = PlaceManager.getProvince();
 		// A single space is the placeholder name when no province is selected.
@@ -20,8 +20,8 @@ public class ProvinceFragment extends PlaceFragment implements AdapterView.OnIte
 		if(province != null) {
 			selectedProvinceName = province.getShengName();
 		}
-		mSoureAdapter.setSelectedPlaceName(selectedProvinceName);
-		mSoureAdapter.notifyDataSetChanged();
+		mSourceAdapter.setSelectedPlaceName(selectedProvinceName);
+		mSourceAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -30,8 +30,8 @@ public class ProvinceFragment extends PlaceFragment implements AdapterView.OnIte
 		// stored province.
 		PlaceManager.setSelectedProvinceIndex(index);
         String selectedProvinceName = PlaceManager.getProvince().getName();
-        mSoureAdapter.setSelectedPlaceName(selectedProvinceName);
-        mSoureAdapter.notifyDataSetChanged();
+        mSourceAdapter.setSelectedPlaceName(selectedProvinceName);
+        mSourceAdapter.notifyDataSetChanged();
     }
 
 }

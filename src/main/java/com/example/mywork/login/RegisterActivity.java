@@ -23,30 +23,30 @@ import com.example.utils.Util;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	private static final int ACTION_REGISTER = 1;
-	private static final int ACTION_VERY_CODE = 2;
+	private static final int ACTION_VERIFY_CODE = 2;
 	private EditText tv_reg_tel, tv_reg_pwd1, et_code;// 电话号码 密码 验证码
 	private Button btn_verificationCode;// 验证按钮
 	private String codeTime;
 	private CountTimer mTimeCount;
 
 	@Override
-	public void onReceiveMessage(Message msgg) {
+	public void onReceiveMessage(Message msg) {
 		dismissWaitDialog();
-		String response = msgg.obj.toString();
-		if (msgg.arg1 == ACTION_VERY_CODE) {
-			if (msgg.what == 1) {
+		String response = msg.obj.toString();
+		if (msg.arg1 == ACTION_VERIFY_CODE) {
+			if (msg.what == 1) {
 				Loger.e("发送验证码失败", response);
 				ToastUtil.show("发送验证码失败！" + response);
 			} else {
-				Loger.d("发送验证码成功", msgg.obj);
+				Loger.d("发送验证码成功", msg.obj);
 				codeTime = JsonUtil.getString(response, "codeTime");
 				ToastUtil.show(JsonUtil.getString(response, "resMessage"));
 			}
-		} else if (msgg.arg1 == ACTION_REGISTER) {
-			if (msgg.what == 1) {
+		} else if (msg.arg1 == ACTION_REGISTER) {
+			if (msg.what == 1) {
 				Loger.e("用户注册失败", response);
 				ToastUtil.make(RegisterActivity.this, R.drawable.toast_no,
-						msgg.obj.toString()).show();
+						msg.obj.toString()).show();
 			} else {
 				Loger.d("注册成功", response);
 				ToastUtil.make(RegisterActivity.this, R.drawable.toast_yes,
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mTimeCount.start();
 				String mobile = tv_reg_tel.getText().toString().trim();
 				sendRequestAction("study-manager/login/getValidateCode",
-						mRequestHandler, ACTION_VERY_CODE, "mobile", mobile);
+						mRequestHandler, ACTION_VERIFY_CODE, "mobile", mobile);
 			}
 		}
 	}

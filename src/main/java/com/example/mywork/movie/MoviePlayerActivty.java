@@ -42,8 +42,8 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 	 * each value must stay distinct.
 	 */
 	private static final int TAG_REQUEST_COLLECT_OR_CANCEL = 3;
-	private static final int TAG_REQUEST_FRONT_OR_NEXT_VEDIO = 2;
-	private static final int TAG_RQEUST_CURRENT_VEDIO = 1;
+	private static final int TAG_REQUEST_FRONT_OR_NEXT_VIDEO = 2;
+	private static final int TAG_REQUEST_CURRENT_VIDEO = 1;
 	/** 收藏 */
 	private TextView txt_collect;
 	/** 分享*/
@@ -78,11 +78,11 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 		if(flag == 1){
 			ToastUtil.show(json);
 			Loger.e(msg);
-		}else if(tag == TAG_RQEUST_CURRENT_VEDIO){
+		}else if(tag == TAG_REQUEST_CURRENT_VIDEO){
 			if(flag == 0){
 				updateLocalMovieModel(json);
 			}
-		}else if(tag == TAG_REQUEST_FRONT_OR_NEXT_VEDIO){
+		}else if(tag == TAG_REQUEST_FRONT_OR_NEXT_VIDEO){
 			if(flag == 0){
 				updateLocalMovieModel(json);
 			}
@@ -92,8 +92,8 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 				ToastUtil.show(resMessage);
 				// 切换收藏图标
 				int resId = resMessage.contains("取消") ? R.drawable.music_not_save : R.drawable.music_save;
-				Drawable drawble= getResources().getDrawable(resId);  
-				txt_collect.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawble, null, null);
+				Drawable drawable= getResources().getDrawable(resId);  
+				txt_collect.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
 			}
 		}
 	}
@@ -141,8 +141,8 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 		
 		// 是否收藏
 		int resId = UNCOLLECTED.equals(mMovieModel.getIsCollection()) ? R.drawable.music_not_save : R.drawable.music_save;
-		Drawable drawble= getResources().getDrawable(resId);
-		txt_collect.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawble, null, null); 
+		Drawable drawable= getResources().getDrawable(resId);
+		txt_collect.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null); 
 	}
 	
 	@Override
@@ -187,7 +187,7 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 				ToastUtil.show("该功能暂未开放");
 			}
 		});
-        sendRequestAction("study-manager/secondClass/findVideoPlayer", mRequestHandler , TAG_RQEUST_CURRENT_VEDIO , "videoId" , mVideoId , "userId" , mUserId);
+        sendRequestAction("study-manager/secondClass/findVideoPlayer", mRequestHandler , TAG_REQUEST_CURRENT_VIDEO , "videoId" , mVideoId , "userId" , mUserId);
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class MoviePlayerActivty extends BaseActivity implements OnClickListener{
 		if(mMovieModel == null){
 			return;
 		}
-		sendRequestAction("study-manager/secondClass/getPrevAndNextVideo", mRequestHandler, TAG_REQUEST_FRONT_OR_NEXT_VEDIO,
+		sendRequestAction("study-manager/secondClass/getPrevAndNextVideo", mRequestHandler, TAG_REQUEST_FRONT_OR_NEXT_VIDEO,
 				"videoId", mVideoId, "userId", mUserId, "bookId", mMovieModel.getBookId(), "flag", flag);
 	}
 }

@@ -123,10 +123,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 		mCollectHandler = new CallbackHandler(this);
 		mCollectHandler.setCallbackForResult(mCollectForResult);
 		mPlayCallbackHandler = new CallbackHandler(this);
-		mPlayCallbackHandler.setCallbackForResult(mPlayCallbackForReault);
+		mPlayCallbackHandler.setCallbackForResult(mPlayCallbackForResult);
 		String userId = mUserManager.getUser().getUserId();
 		// This is the initial load. mMusicModel is filled only when this response is parsed in
-		// mPlayCallbackForReault.
+		// mPlayCallbackForResult.
 		sendHttpPost("study-manager/listenWatch/getBookTextById",mPlayCallbackHandler,"bookTextId",mBookTextId,"userId",userId);
 	}
 	
@@ -332,7 +332,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 			 Loger.e("没有数据！");
 		 }
 	}
-	private CallbackHandler.OnForResult mPlayCallbackForReault = new CallbackHandler.OnForResult() {
+	private CallbackHandler.OnForResult mPlayCallbackForResult = new CallbackHandler.OnForResult() {
 		
 		@Override
 		public void onSuccess(String o) {

@@ -164,10 +164,10 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 	}
-	private void getPrevAndNextBookText(String fron){
+	private void getPrevAndNextBookText(String flag){
 		String userId = UserManager.getInstance().getUser().getUserId();
-		// Uses bookId from the current model and the flag passed as fron, e.g. "next".
-		sendSampleRequestAction("study-manager/listenWatch/getPrevAndNextBookText",mRequestHandler,"bookTextId",mBookTextId,"userId",userId,"bookId",mMusicModel.getBookId(),"flag",fron);
+		// Uses bookId from the current model and the given flag, e.g. "next".
+		sendSampleRequestAction("study-manager/listenWatch/getPrevAndNextBookText",mRequestHandler,"bookTextId",mBookTextId,"userId",userId,"bookId",mMusicModel.getBookId(),"flag",flag);
 	}
 	private void registerBroadCast(){
 		mReceiver = new MyReceiver();

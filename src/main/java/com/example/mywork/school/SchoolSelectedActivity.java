@@ -47,9 +47,9 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 	private View middleLine;
 	private View highLine;
 	
-	private List<SortModel> SourceDateListTemp = new ArrayList<SortModel>();
-	private List<SortModel> SourceDateList = new ArrayList<SortModel>();
-	private List<SortModel> listPrimay = new ArrayList<SortModel>();
+	private List<SortModel> SourceDataListTemp = new ArrayList<SortModel>();
+	private List<SortModel> SourceDataList = new ArrayList<SortModel>();
+	private List<SortModel> listPrimary = new ArrayList<SortModel>();
 	private List<SortModel> listMiddle = new ArrayList<SortModel>();
 	private List<SortModel> listHigh = new ArrayList<SortModel>();
 	
@@ -91,7 +91,7 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 		});
 		mSortListView = (ListView) findViewById(R.id.country_lvcountry);
 		// An empty list until the reply, so the tabs and the side bar have an adapter before it.
-		adapter = new SortAdapter(this, listPrimay);
+		adapter = new SortAdapter(this, listPrimary);
 		mSortListView.setAdapter(adapter);
 		mSortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -133,7 +133,7 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 			primaryLine.setVisibility(View.VISIBLE);
 			middleLine.setVisibility(View.INVISIBLE);
 			highLine.setVisibility(View.INVISIBLE);
-			adapter.updateListView(listPrimay);
+			adapter.updateListView(listPrimary);
 			break;
 		case R.id.middle_school:
 			primaryLine.setVisibility(View.INVISIBLE);
@@ -155,16 +155,16 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 为ListView填充数据
 	 */
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 		// Each name's sort letter is the upper-case first pinyin letter, or "#" when that is not A
 		// to Z. For example, pinyin "beijing" gives "B", and "1zhong" gives "#".
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(date[i]);
+			sortModel.setName(data[i]);
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSelling(data[i]);
 			String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
 
 			// 正则表达式，判断首字母是否是英文字母
@@ -186,26 +186,26 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
-		// An empty filter reuses SourceDateList itself, so the sort below reorders that list in
+		// An empty filter reuses SourceDataList itself, so the sort below reorders that list in
 		// place. Otherwise a name matches when it contains the filter or its pinyin starts with
 		// it, case-sensitive.
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList;
+			filterDataList = SourceDataList;
 		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList) {
+			filterDataList.clear();
+			for (SortModel sortModel : SourceDataList) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		adapter.updateListView(filterDataList);
 	}
 
 	/**
@@ -223,17 +223,17 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 				String jsonString = msg.obj.toString();
 				// On what 0, obj holds the JSON list. Type 小学 goes to primary, 中学 to middle, and
 				// any other type to high.
-				SourceDateListTemp = JsonUtil.parseFromJsonToList(jsonString,SortModel.class);
+				SourceDataListTemp = JsonUtil.parseFromJsonToList(jsonString,SortModel.class);
 				// Clearing first makes a repeated reply replace earlier data instead of adding to
 				// it.
-				SourceDateList.clear();
-				listPrimay.clear();
+				SourceDataList.clear();
+				listPrimary.clear();
 				listMiddle.clear();
 				listHigh.clear();
-					for(int i=0; i < SourceDateListTemp.size(); i++) {
-						SortModel sm = SourceDateListTemp.get(i);
+					for(int i=0; i < SourceDataListTemp.size(); i++) {
+						SortModel sm = SourceDataListTemp.get(i);
 						if(sm.getType().equals("小学")) {
-							listPrimay.add(sm);
+							listPrimary.add(sm);
 						}else if(sm.getType().equals("中学")) {
 							listMiddle.add(sm);
 						}else {
@@ -247,14 +247,14 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 						} else {
 							sm.setSortLetters("#");
 						}
-						SourceDateList.add(sm);
+						SourceDataList.add(sm);
 					}
 				
 				// 根据a-z进行排序源数据
-				Collections.sort(listPrimay, pinyinComparator);
+				Collections.sort(listPrimary, pinyinComparator);
 				Collections.sort(listMiddle, pinyinComparator);
 				Collections.sort(listHigh, pinyinComparator);
-				adapter = new SortAdapter(SchoolSelectedActivity.this, listPrimay);
+				adapter = new SortAdapter(SchoolSelectedActivity.this, listPrimary);
 				mSortListView.setAdapter(adapter);
 				break;
 			case 1:// 失败

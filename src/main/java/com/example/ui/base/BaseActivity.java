@@ -67,7 +67,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/** 标题栏右侧文本 **/
 	protected TextView txt_topRight;
 	/** 标题栏操作按钮布局 **/
-	private LinearLayout layout_operater;
+	private LinearLayout layout_operator;
 	/** 标题栏总布局 **/
 	protected RelativeLayout layout_top;
 
@@ -290,8 +290,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * 清除所有操作按钮
 	 */
 	public void clearOperatorButton() {
-		if (layout_operater != null) {
-			layout_operater.removeAllViews();
+		if (layout_operator != null) {
+			layout_operator.removeAllViews();
 		}
 	}
 
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	public void addOperatorButton(int position, int operBtnResId,
 			OnClickListener onClick) {
-		if (layout_operater == null) {
+		if (layout_operator == null) {
 			Loger.e(this, "addOperBtn error: operBtnLayout is null");
 			return;
 		}
@@ -325,9 +325,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 		btn_oper.setText(operBtnResId);
 
 		if (position < 0) {
-			layout_operater.addView(btn_oper);
+			layout_operator.addView(btn_oper);
 		} else {
-			layout_operater.addView(btn_oper, position);
+			layout_operator.addView(btn_oper, position);
 		}
 	}
 
@@ -339,9 +339,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 			Loger.e(this, "showSoftInput | view is null");
 			return;
 		}
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		view.requestFocus();
-		inputmanger.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+		inputManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/**

@@ -75,11 +75,11 @@ public class BaseFragment extends Fragment {
 			((BaseActivity) activity).showSoftInput(view);
 		} else {
 			if (activity != null) {
-				InputMethodManager inputmanger = (InputMethodManager) activity
+				InputMethodManager inputManager = (InputMethodManager) activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Unlike the BaseActivity path, view is not null-checked here.
 				view.requestFocus();
-				inputmanger.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+				inputManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}
 	}
