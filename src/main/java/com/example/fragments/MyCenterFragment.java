@@ -168,8 +168,8 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
         popWindow.setOutsideTouchable(false);
 
         OnClickListener listener = new OnClickListener() {
-            public void onClick(View contentView) {
-                switch (contentView.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                     case R.id.btn_camera_pop_camera:
                         takePhotoForCamera();
                         break;
@@ -376,14 +376,14 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
      * Logged out: show the hint and open login. Logged in: open the target, or do nothing when it
      * is null.
      */
-    private void loginSwitch(Class<?> noLoginToClass) {
+    private void loginSwitch(Class<?> targetClass) {
         if (!isLogin()) {
             ToastUtil.show(R.string.not_login_hint);
             Intent login = new Intent(getActivity(), LoginActivity.class);
             startActivity(login);
         } else {
-            if (noLoginToClass != null) {
-                Intent intent = new Intent(getActivity(), noLoginToClass);
+            if (targetClass != null) {
+                Intent intent = new Intent(getActivity(), targetClass);
                 startActivity(intent);
             }
         }

@@ -105,12 +105,12 @@ import java.util.HashMap;
 	
 	/**
 	 * 上交用户配置
-	 * @param objVal
+	 * @param termName
 	 */
-	private void submitReaderConfig(String objVal){
+	private void submitReaderConfig(String termName){
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("userId", mUserManager.getUser().getUserId());
-		hashMap.put("termName", objVal);
+		hashMap.put("termName", termName);
 		
 		try {
 			String signature = Util.getSignature(hashMap, "SIGNATURE_KEY_PLACEHOLDER");

@@ -26,9 +26,9 @@ public class MusicDetailAdapter extends BaseAdapter {
 
     }
 
-    public MusicDetailAdapter(List<String> cityModels, Context context) {
+    public MusicDetailAdapter(List<String> urls, Context context) {
         this.mInflater = LayoutInflater.from(context);
-        this.mList = cityModels;
+        this.mList = urls;
         mFinalBitmap = FinalBitmap.create(context);
     }
 

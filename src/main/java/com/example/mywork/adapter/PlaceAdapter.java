@@ -29,9 +29,9 @@ public class PlaceAdapter extends BaseAdapter {
 		this.mSelectedPlaceName = selected_name;
 	}
 
-	public PlaceAdapter(List<? extends Place> cityModels, Context context) {
+	public PlaceAdapter(List<? extends Place> places, Context context) {
 		this.mInflater = LayoutInflater.from(context);		
-		this.mPlaceList = cityModels;
+		this.mPlaceList = places;
 	}
 	
 	@Override

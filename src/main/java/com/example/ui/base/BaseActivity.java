@@ -174,20 +174,20 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	public void setLeftBackground(Drawable resId) {
+	public void setLeftBackground(Drawable background) {
 		if (txt_topLeft == null) {
 			txt_topLeft = (TextView) findViewById(R.id.txt_top_left);
 		}
 		// View.setBackground exists from API level 16.
-		txt_topLeft.setBackground(resId);
+		txt_topLeft.setBackground(background);
 	}
 
 	@SuppressLint("NewApi")
-	public void setRightBackground(Drawable resId) {
+	public void setRightBackground(Drawable background) {
 		if (txt_topRight == null) {
 			txt_topRight = (TextView) findViewById(R.id.txt_top_right);
 		}
-		txt_topRight.setBackground(resId);
+		txt_topRight.setBackground(background);
 		// The right background is always forced fully opaque.
 		txt_topRight.getBackground().setAlpha(255);
 	}

@@ -28,14 +28,14 @@ public class BaseFragment extends Fragment {
 	/**
 	 * 显示等待对话框
 	 * 
-	 * @param strAuxMessage
+	 * @param messageResId
 	 */
-	public void showWaitDialog(int strAuxMessage) {
+	public void showWaitDialog(int messageResId) {
 		Activity activity = getActivity();
 		// Inside a BaseActivity the host's single dialog is used. The fragment's own dialog serves
 		// only other hosts.
 		if (activity instanceof BaseActivity) {
-			((BaseActivity) activity).showWaitDialog(strAuxMessage);
+			((BaseActivity) activity).showWaitDialog(messageResId);
 			Loger.d(getClass().getSimpleName(), "activity showWaitDialog");
 		} else {
 			// getActivity() is null when the fragment is detached.
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
 				mWaitDialog.dismiss();
 			}
 			mWaitDialog = new CustomDialog(activity, R.style.custom_alert_dialog);
-			mWaitDialog.setMessage(strAuxMessage);
+			mWaitDialog.setMessage(messageResId);
 			mWaitDialog.show();
 
 			View waitView = LayoutInflater.from(activity).inflate(
