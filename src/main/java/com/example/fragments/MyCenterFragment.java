@@ -168,13 +168,13 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
         popWindow.setOutsideTouchable(false);
 
         OnClickListener listener = new OnClickListener() {
-            public void onClick(View contentView) {
-                switch (contentView.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                     case R.id.btn_camera_pop_camera:
-                        takePhotoForCamer();
+                        takePhotoForCamera();
                         break;
                     case R.id.btn_camera_pop_album:
-                        takePhotoForalbum();
+                        takePhotoForAlbum();
                         break;
                 }
                 // This runs for every button, including cancel, which has no case of its own.
@@ -195,7 +195,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
     /**
      * 通过相册获取头像
      */
-    private void takePhotoForalbum() {
+    private void takePhotoForAlbum() {
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -205,7 +205,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
     /**
      * 通过照相获取头像
      */
-    private void takePhotoForCamer() {
+    private void takePhotoForCamera() {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full image to this file. On return, the same path is rebuilt
@@ -376,14 +376,14 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
      * Logged out: show the hint and open login. Logged in: open the target, or do nothing when it
      * is null.
      */
-    private void loginSwitch(Class<?> noLoginToClass) {
+    private void loginSwitch(Class<?> targetClass) {
         if (!isLogin()) {
             ToastUtil.show(R.string.not_login_hint);
             Intent login = new Intent(getActivity(), LoginActivity.class);
             startActivity(login);
         } else {
-            if (noLoginToClass != null) {
-                Intent intent = new Intent(getActivity(), noLoginToClass);
+            if (targetClass != null) {
+                Intent intent = new Intent(getActivity(), targetClass);
                 startActivity(intent);
             }
         }

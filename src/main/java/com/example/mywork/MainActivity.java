@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements
         
         mFragmentViewPager = (MyViewPager)this.findViewById(R.id.view_pager);
 		mFragmentViewPager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), mFragmentList));
-        mFragmentViewPager.setCurrentItem(0);
+        mFragmentViewPager.setCurrentItem(POSITION_HOME_PAGE);
         
         // 记录屏幕尺寸
         Display display = getWindowManager().getDefaultDisplay();
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements
 		readUpdateNotice();
 		switch (checkedId) {
         case R.id.rb_homePage:
-        	mFragmentViewPager.setCurrentItem(0);
+        	mFragmentViewPager.setCurrentItem(POSITION_HOME_PAGE);
         	break;
         case R.id.rb_question:
             // SDK parameters and context are set once per activity instance. openModle still runs
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements
             QAUtil.getInstance().openModle(1);
         	break;    
         case R.id.rb_mycenter:
-        	mFragmentViewPager.setCurrentItem(1);
+        	mFragmentViewPager.setCurrentItem(POSITION_MY_CENTER);
         	break;
         }
 		
@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * @category 是否按两次退出的时间间隔（毫秒）
 	 * */
-	private final long EXIT_TIMESTEMP = 2000;
+	private final long EXIT_INTERVAL = 2000;
 
 	/**
 	 * @category 退出时进入时间戳
 	 * */
-	private long mExitTimestep = 0;
+	private long mExitTimestamp = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -152,15 +152,15 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	private void exit() {
-		long currentTimeStep = System.currentTimeMillis();
+		long currentTimestamp = System.currentTimeMillis();
 		// Two presses within 2000 ms finish the activity. With a first press at t, a second at
-		// t+1500 finishes, while one at t+2500 toasts again and restarts the window. mExitTimestep
+		// t+1500 finishes, while one at t+2500 toasts again and restarts the window. mExitTimestamp
 		// starts at 0, so the first press always toasts.
-		if (currentTimeStep - mExitTimestep <= EXIT_TIMESTEMP) {
+		if (currentTimestamp - mExitTimestamp <= EXIT_INTERVAL) {
 			this.finish();
 		} else {
 			ToastUtil.show(MainActivity.this, "再按一次退出程序");
-			mExitTimestep = currentTimeStep;
+			mExitTimestamp = currentTimestamp;
 		}
 	}
 	

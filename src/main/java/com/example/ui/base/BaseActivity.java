@@ -67,7 +67,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/** 标题栏右侧文本 **/
 	protected TextView txt_topRight;
 	/** 标题栏操作按钮布局 **/
-	private LinearLayout layout_operater;
+	private LinearLayout layout_operator;
 	/** 标题栏总布局 **/
 	protected RelativeLayout layout_top;
 
@@ -174,20 +174,20 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	public void setLeftBackground(Drawable resId) {
+	public void setLeftBackground(Drawable background) {
 		if (txt_topLeft == null) {
 			txt_topLeft = (TextView) findViewById(R.id.txt_top_left);
 		}
 		// View.setBackground exists from API level 16.
-		txt_topLeft.setBackground(resId);
+		txt_topLeft.setBackground(background);
 	}
 
 	@SuppressLint("NewApi")
-	public void setRightBackground(Drawable resId) {
+	public void setRightBackground(Drawable background) {
 		if (txt_topRight == null) {
 			txt_topRight = (TextView) findViewById(R.id.txt_top_right);
 		}
-		txt_topRight.setBackground(resId);
+		txt_topRight.setBackground(background);
 		// The right background is always forced fully opaque.
 		txt_topRight.getBackground().setAlpha(255);
 	}
@@ -290,8 +290,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * 清除所有操作按钮
 	 */
 	public void clearOperatorButton() {
-		if (layout_operater != null) {
-			layout_operater.removeAllViews();
+		if (layout_operator != null) {
+			layout_operator.removeAllViews();
 		}
 	}
 
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	public void addOperatorButton(int position, int operBtnResId,
 			OnClickListener onClick) {
-		if (layout_operater == null) {
+		if (layout_operator == null) {
 			Loger.e(this, "addOperBtn error: operBtnLayout is null");
 			return;
 		}
@@ -325,9 +325,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 		btn_oper.setText(operBtnResId);
 
 		if (position < 0) {
-			layout_operater.addView(btn_oper);
+			layout_operator.addView(btn_oper);
 		} else {
-			layout_operater.addView(btn_oper, position);
+			layout_operator.addView(btn_oper, position);
 		}
 	}
 
@@ -339,10 +339,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 			Loger.e(this, "showSoftInput | view is null");
 			return;
 		}
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		view.requestFocus();
-		// The flag 1 equals InputMethodManager.SHOW_IMPLICIT.
-		inputmanger.showSoftInput(view, 1);
+		inputManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/**
