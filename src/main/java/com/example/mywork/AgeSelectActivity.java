@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.manager.comm.SharedPreManager;
 import com.example.model.ReaderConfig;
 import com.example.mywork.login.proxy.UserManager;
@@ -154,11 +155,11 @@ public class AgeSelectActivity extends BaseActivity implements OnClickListener{
 			dismissWaitDialog();
 			
 			switch (msg.what) {
-				case 0:
+				case Common.HTTP_HANDLE_SUCCESS:
 					ToastUtil.make(R.drawable.toast_yes,R.string.modify_ok).show();
 					Loger.d("年级更新成功");
 					break;
-				case 1:
+				case Common.HTTP_HANDLE_FAILE:
 					ToastUtil.make(R.drawable.toast_no,R.string.modify_failed).show();
 					Loger.e("年级更新失败",msg.obj);
 					break;

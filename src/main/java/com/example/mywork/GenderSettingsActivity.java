@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
+import com.example.comm.Common;
 import com.example.model.UserModel;
 import com.example.mywork.login.proxy.UserManager;
 import com.example.server.http.HttpRequestUtil;
@@ -110,7 +111,7 @@ public class GenderSettingsActivity extends BaseActivity implements OnClickListe
 			}
 			context.get().dismissWaitDialog();
 			switch (msg.what) {
-				case 0:
+				case Common.HTTP_HANDLE_SUCCESS:
 					ToastUtil.make(R.drawable.toast_yes,R.string.modify_ok).show();
 					Loger.d("性别更新成功");
 					// On success the choice is copied into the user, persisted and the screen
@@ -119,7 +120,7 @@ public class GenderSettingsActivity extends BaseActivity implements OnClickListe
 					context.get().mUserManager.storageUser();
 					context.get().finish();
 					break;
-				case 1:
+				case Common.HTTP_HANDLE_FAILE:
 					ToastUtil.make(R.drawable.toast_no,R.string.modify_failed).show();
 					Loger.e("性别更新失败",msg.obj);
 					break;

@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
+import com.example.comm.Common;
 import com.example.diy.MyViewPager;
 import com.example.fragments.LearnFragment;
 import com.example.fragments.MyCenterFragment;
@@ -94,11 +95,11 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onReceiveMessage(Message msg) {
 		switch(msg.what){
-		case 0:
+		case Common.HTTP_HANDLE_SUCCESS:
     		String jsonString=msg.obj.toString();
     		PlaceManager.province_list=JsonUtil.parseFromJsonToList(jsonString,Province.class);
 			break;
-		case 1:
+		case Common.HTTP_HANDLE_FAILE:
 			Loger.e(msg.toString());
 			break;
 		}	

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.comm.Common;
 import com.example.model.UserModel;
 import com.example.mywork.login.proxy.UserManager;
 import com.example.server.http.HttpRequestUtil;
@@ -112,7 +113,7 @@ public class NickNameSettingsActivity extends BaseActivity implements View.OnCli
 			}
 			
 			switch (msg.what) {
-			case 0:
+			case Common.HTTP_HANDLE_SUCCESS:
 				ToastUtil.make(R.drawable.toast_yes, R.string.modify_ok).show();
 				Loger.d("昵称更新成功");
 				if (context != null) {
@@ -122,7 +123,7 @@ public class NickNameSettingsActivity extends BaseActivity implements View.OnCli
 					context.finish();
 				}
 				break;
-			case 1:
+			case Common.HTTP_HANDLE_FAILE:
 				ToastUtil.make(R.drawable.toast_no, R.string.modify_failed).show();
 				Loger.e("昵称更新失败", msg.obj);
 				break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.manager.comm.SharedPreManager;
 import com.example.mywork.login.proxy.UserManager;
 import com.example.mywork.view.CustomDialog;
@@ -34,7 +35,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		if(msg!=null&&msg.obj!=null){
 			String jsonString=msg.obj.toString();
 			switch (msg.what) {
-			case 0:
+			case Common.HTTP_HANDLE_SUCCESS:
 				String resMessage=JsonUtil.getString(jsonString, "resMessage");
             	ToastUtil.show(resMessage);
             	finish();

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.comm.Common;
 import com.example.model.UserModel;
 import com.example.mywork.login.proxy.UserManager;
 import com.example.net.request.IRequestAction;
@@ -55,7 +56,7 @@ public class SubmitFeedbackActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onReceiveMessage(Message msg) {
-		if (msg.what == 0) {
+		if (msg.what == Common.HTTP_HANDLE_SUCCESS) {
 			ToastUtil.show(JsonUtil.getString(msg.obj.toString(), "resMessage"));
 			finish();
 		} else {

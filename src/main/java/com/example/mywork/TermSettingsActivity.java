@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.example.comm.Common;
 import com.example.model.ReaderConfig;
 import com.example.mywork.login.proxy.UserManager;
 import com.example.server.http.HttpRequestUtil;
@@ -30,12 +31,12 @@ import java.util.HashMap;
 		public void handleMessage(android.os.Message msg) {
 			dismissWaitDialog();
 			switch (msg.what) {
-			case 0:
+			case Common.HTTP_HANDLE_SUCCESS:
 				mUserManager.setReaderConfig(mConfig);
 				ToastUtil.make(R.drawable.toast_yes,R.string.modify_ok).show();
 				Loger.df("学期更新成功");
 				break;
-			case 1:
+			case Common.HTTP_HANDLE_FAILE:
 				ToastUtil.make(R.drawable.toast_no,R.string.modify_failed).show();
 				Loger.ef("学期更新失败", msg.obj);
 				break;

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.example.comm.Common;
 import com.example.fragments.MyCenterFragment;
 import com.example.manager.comm.ActivitiesManager;
 import com.example.manager.comm.SharedPreManager;
@@ -104,7 +105,7 @@ import java.util.Map;
 		}
 		String json = msg.obj.toString();
 		switch (msg.what) {
-		case 0:
+		case Common.HTTP_HANDLE_SUCCESS:
 			//获取返回消息
 			String server_version = JsonUtil.getString(json, "version");
 			String update_remark = JsonUtil.getString(json, "remark");
@@ -139,7 +140,7 @@ import java.util.Map;
 				ToastUtil.show("解析服务器返回更新数据异常");
 			}
 			break;
-		case 1:
+		case Common.HTTP_HANDLE_FAILE:
 			ToastUtil.show((msg.obj).toString());
 			if (mDialogProgress != null) {
 				mDialogProgress.cancel();

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.diy.MyViewPager;
 import com.example.manager.comm.PlaceManager;
 import com.example.model.City;
@@ -101,11 +102,11 @@ public class DistrictSelectActivity extends BaseActivity implements ViewPager.On
 	public void onReceiveMessage(Message msg) {
 		int what = msg.what;
 		int imgId = R.drawable.toast_no;
-		if(what == 0) {
+		if(what == Common.HTTP_HANDLE_SUCCESS) {
 			imgId = R.drawable.toast_yes;
 		}
-		ToastUtil.make(imgId, what == 0 ? R.string.modify_ok : R.string.modify_failed).show();
-		if(what == 0) {
+		ToastUtil.make(imgId, what == Common.HTTP_HANDLE_SUCCESS ? R.string.modify_ok : R.string.modify_failed).show();
+		if(what == Common.HTTP_HANDLE_SUCCESS) {
 			finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.comm.Common;
 import com.example.mywork.R;
 import com.example.ui.base.BaseActivity;
 import com.example.utils.JsonUtil;
@@ -37,7 +38,7 @@ public class ConfirmPasswordActivity extends BaseActivity implements View.OnClic
 	}
 	@Override
 	public void onReceiveMessage(Message msg) {
-		if (msg.what == 0) {
+		if (msg.what == Common.HTTP_HANDLE_SUCCESS) {
 			String resMessage = JsonUtil.getString(msg.obj.toString(),
 					"resMessage");
 			ToastUtil.show(resMessage);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.comm.CountTimer;
 import com.example.mywork.R;
 import com.example.ui.base.BaseActivity;
@@ -59,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		if (msg.arg1 == ACTION_REQUEST_VALIDATE_CODE) {
 			Loger.d("请求验证码", msg.obj.toString());
 			String resMessage;
-			if (msg.what == 1) {
+			if (msg.what == Common.HTTP_HANDLE_FAILE) {
 				resMessage = msg.obj.toString();
 			} else {
 				mCodeTime = JsonUtil.getString(msg.obj.toString(), "codeTime");
@@ -68,7 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			ToastUtil.show(resMessage);
 		} else if (msg.arg1 == ACTION_SUBMIT_VALIDATE_CODE) {
 			Loger.d("提交验证码", msg.obj.toString());
-			if (msg.what == 1) {
+			if (msg.what == Common.HTTP_HANDLE_FAILE) {
 				ToastUtil.show("验证失败 " + msg.obj.toString());
 			} else {
 				Intent intent = new Intent(ForgetPasswordActivity.this, ConfirmPasswordActivity.class);

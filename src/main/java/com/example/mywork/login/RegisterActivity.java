@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.example.comm.Common;
 import com.example.mywork.R;
 import com.example.ui.base.BaseActivity;
 import com.example.utils.JsonUtil;
@@ -34,7 +35,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		dismissWaitDialog();
 		String response = msg.obj.toString();
 		if (msg.arg1 == ACTION_VERIFY_CODE) {
-			if (msg.what == 1) {
+			if (msg.what == Common.HTTP_HANDLE_FAILE) {
 				Loger.e("发送验证码失败", response);
 				ToastUtil.show("发送验证码失败！" + response);
 			} else {
@@ -43,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.show(JsonUtil.getString(response, "resMessage"));
 			}
 		} else if (msg.arg1 == ACTION_REGISTER) {
-			if (msg.what == 1) {
+			if (msg.what == Common.HTTP_HANDLE_FAILE) {
 				Loger.e("用户注册失败", response);
 				ToastUtil.make(RegisterActivity.this, R.drawable.toast_no,
 						msg.obj.toString()).show();

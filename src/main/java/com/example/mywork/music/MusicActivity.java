@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.model.MusicModel;
 import com.example.mywork.MyApplication;
 import com.example.mywork.R;
@@ -268,10 +269,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 				// values other than 0 and 1 do nothing else.
 				activity.dismissWaitDialog();
 				// what: 1 = failure, 0 = success
-				if(msg.what == 1){
+				if(msg.what == Common.HTTP_HANDLE_FAILE){
 					Loger.e(msg.toString());
 					ToastUtil.show(msg.obj.toString());
-				}else if (msg.what == 0 && mForResult != null) {
+				}else if (msg.what == Common.HTTP_HANDLE_SUCCESS && mForResult != null) {
 					mForResult.onSuccess(msg.obj.toString());
 				}
 		}

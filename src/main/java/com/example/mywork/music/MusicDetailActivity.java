@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.model.MusicModel;
 import com.example.mywork.MyApplication;
 import com.example.mywork.R;
@@ -99,7 +100,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onReceiveMessage(Message msg) {
 		dismissWaitDialog();
 		// Any nonzero what counts as failure, and msg.obj carries the message.
-		if(msg.what!=0){
+		if(msg.what!=Common.HTTP_HANDLE_SUCCESS){
 			ToastUtil.show(msg.obj.toString());
 		}else{
 			String o = msg.obj.toString();

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.comm.Common;
 import com.example.model.ReaderConfig;
 import com.example.mywork.R;
 import com.example.mywork.login.proxy.UserManager;
@@ -217,7 +218,7 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 			// The wait dialog closes on every reply, including unknown what codes.
 			dismissWaitDialog();
 			switch (msg.what) {
-			case 0:// 成功
+			case Common.HTTP_HANDLE_SUCCESS:// 成功
 				
 				//把json类型的数据转化为相应的类
 				String jsonString = msg.obj.toString();
@@ -257,7 +258,7 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 				adapter = new SortAdapter(SchoolSelectedActivity.this, listPrimary);
 				mSortListView.setAdapter(adapter);
 				break;
-			case 1:// 失败
+			case Common.HTTP_HANDLE_FAILE:// 失败
 				System.out.println("fale :" + msg.toString());
 				ToastUtil.make(R.drawable.toast_no, R.string.modify_failed).show();
 				break;
@@ -274,10 +275,10 @@ public class SchoolSelectedActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			dismissWaitDialog();
 			switch (msg.what) {
-			case 0:// 成功
+			case Common.HTTP_HANDLE_SUCCESS:// 成功
 				ToastUtil.make(R.drawable.toast_yes, R.string.modify_ok).show();
 				break;
-			case 1:// 失败
+			case Common.HTTP_HANDLE_FAILE:// 失败
 				ToastUtil.make(R.drawable.toast_no, R.string.modify_failed).show();
 				break;
 			}
